@@ -1,0 +1,28 @@
+package com.baidu.wallet.core.task;
+
+/**
+ * Sleeps delay ms on a pool thread, then runs the task. An interrupt ends the wait early, but the
+ * task still runs.
+ */
+class DelayedRunnable implements Runnable {
+	final TaskScheduler scheduler;
+	final long delay;
+	final TaskScheduler.Task task;
+
+	DelayedRunnable(TaskScheduler schedule, long del, TaskScheduler.Task task) {
+		this.scheduler = schedule;
+		this.delay = del;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		try {
+			Thread.sleep(this.delay);
+		} catch (InterruptedException exception) {
+			exception.printStackTrace();
+		}
+
+		this.scheduler.runTask(this.task);
+	}
+}

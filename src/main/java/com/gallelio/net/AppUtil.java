@@ -1,0 +1,13 @@
+package com.gallelio.net;
+
+/**
+ * Holds the OperateApp passed to init. It stays null until init runs.
+ */
+public class AppUtil {
+
+    public static OperateApp operateApp;
+
+    public static void init(OperateApp operate_App) {
+        operateApp = operate_App;
+    }
+}
