@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.valnotro.ebook.R;
 import com.valnotro.ebook.activity.lbs.BigPictureActivity;
+import com.valnotro.ebook.activity.lbs.BigVideoActivity;
 import com.valnotro.ebook.base.BaseInterface;
 import com.valnotro.ebook.domain.CommentMoment;
 import com.valnotro.ebook.domain.LikeMoment;
@@ -232,6 +233,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void onClick(View v) {
                         int po = normalViewHolder.getLayoutPosition();
                         touchPosition = po;
+                        BigVideoActivity.goActivity(activity, String.format("http://app.publisher.example/userImage?file=%s", moment.getVideoFile()));
                     }
                 });
             }

@@ -26,6 +26,7 @@ import com.valnotro.ebook.domain.User;
 import com.valnotro.ebook.domain.Video;
 import com.valnotro.ebook.domain.response.NoteResponse;
 import com.valnotro.ebook.download.DownloadProgressHandler;
+import com.valnotro.ebook.manager.APIManager;
 import com.valnotro.ebook.manager.FileManager;
 import com.valnotro.ebook.manager.GsonManager;
 import com.valnotro.ebook.manager.HttpManager;
@@ -223,7 +224,7 @@ public class MediaShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
             });
-            Call<ResponseBody> call = HttpManager.getDownload().download(mUser.getUserToken(), "https://app.bookstore.example/epub?id=" + product.getId());
+            Call<ResponseBody> call = HttpManager.getDownload().download(mUser.getUserToken(), APIManager.EPUB + product.getId());
             HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<ResponseBody>() {
                 @Override
                 public void onSuccess(ResponseBody result) {

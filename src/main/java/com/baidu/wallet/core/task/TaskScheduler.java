@@ -340,7 +340,12 @@ public final class TaskScheduler {
         }
 
         public synchronized void removeRunnable(Runnable r) {
-            this.queue.remove(r);
+            Iterator it = this.queue.iterator();
+            while (it.hasNext()) {
+                if (((SerialRunnable) it.next()).runnable == r) {
+                    it.remove();
+                }
+            }
         }
 
         @Override

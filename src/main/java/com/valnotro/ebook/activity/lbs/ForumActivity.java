@@ -272,8 +272,9 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
             likeItemMap.clear();
             commentItemMap.clear();
         } else {
-            // Loading more moves on one page and keeps the entries already loaded.
+            // Loading more moves on one page and keeps the entries already loaded; later loads start over.
             offset++;
+            isMore = false;
         }
 
         Call<ForumListResponse> call = HttpManager.getCallGsonEmpty()

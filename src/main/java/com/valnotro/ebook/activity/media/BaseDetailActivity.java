@@ -23,6 +23,7 @@ import com.valnotro.ebook.domain.request.PaymentRequest;
 import com.valnotro.ebook.domain.response.ErrorResponse;
 import com.valnotro.ebook.domain.response.NoteResponse;
 import com.valnotro.ebook.download.DownloadProgressHandler;
+import com.valnotro.ebook.manager.APIManager;
 import com.valnotro.ebook.manager.FileManager;
 import com.valnotro.ebook.manager.GsonManager;
 import com.valnotro.ebook.manager.HttpManager;
@@ -264,7 +265,7 @@ public class BaseDetailActivity<T> extends BaseNormalViewActivity<T> {
                     }
                 }
             });
-            Call<ResponseBody> call = HttpManager.getDownload().download(mUser.getUserToken(), "https://app.bookstore.example/epub?id=" + product.getId());
+            Call<ResponseBody> call = HttpManager.getDownload().download(mUser.getUserToken(), APIManager.EPUB + product.getId());
             HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<ResponseBody>() {
                 @Override
                 public void onSuccess(ResponseBody result) {

@@ -1,0 +1,21 @@
+package com.baidu.wallet.core.task;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Makes the pool threads of one scheduler, numbered in the order they are made.
+ */
+class TaskThreadFactory implements ThreadFactory {
+	private final AtomicInteger count = new AtomicInteger(1);
+	final TaskScheduler scheduler;
+
+	TaskThreadFactory(TaskScheduler schedule) {
+		this.scheduler = schedule;
+	}
+
+	@Override
+	public Thread newThread(Runnable r) {
+		return new Thread(r, "TaskScheduler #" + this.count.getAndIncrement());
+	}
+}
