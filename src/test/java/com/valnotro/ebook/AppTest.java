@@ -29,11 +29,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static BackendServer server;
+    private static Runnable stopServer;
 
     @Before
     public void startServer() {
-        if (server == null) {
+        // Test classes with other settings run in another sandbox with its own statics: the server
+        // of the last sandbox is stopped through a JVM-wide hook before this one takes the port.
+        Object current = System.getProperties().get("backend.stop");
+        if (server == null || current != stopServer) {
+            if (current instanceof Runnable) {
+                ((Runnable) current).run();
+            }
             server = BackendServer.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+            stopServer = server::stop;
+            System.getProperties().put("backend.stop", stopServer);
         }
         server.reset();
         // Statics outlive a test in Robolectric's sandbox: the cached preferences and the DAO of the first

@@ -109,6 +109,7 @@ public class BackendServer implements HttpHandler {
     private List<O> orders;
     private List<R> records;
     private int seq;
+    private long videoLifetime;  // how long a video URL handed out stays valid
     private String key;  // "METHOD path below /api/v1/" of the request being handled
     private List<String> args;  // the * segments of the route matched last
 
@@ -185,6 +186,7 @@ public class BackendServer implements HttpHandler {
         orders = new ArrayList<>();
         records = new ArrayList<>();
         seq = 1000;
+        videoLifetime = 30 * 60 * 1000;
     }
 
     /** The last validation code issued for the phone, or null. */
@@ -192,8 +194,27 @@ public class BackendServer implements HttpHandler {
         return codes.get(phone);
     }
 
+    /** Video URLs handed out from now on stay valid this long (negative: already expired). */
+    public synchronized void setVideoLifetime(long ms) {
+        videoLifetime = ms;
+    }
+
     public synchronized void setVersionCode(int versionCode) {
         s.version.addProperty("versionCode", versionCode);
+    }
+
+    /** Adds count articles to the tag, titled "title n" (n = 1..count), older than the seed's. */
+    public synchronized void addArticles(String tagId, String title, int count) {
+        for (int i = 1; i <= count; i++) {
+            A a = new A();
+            a.id = next("a");
+            a.tagId = tagId;
+            a.title = title + " " + i;
+            a.intro = a.content = "";
+            a.mainImage = a.id + ".png";
+            a.createdAt = a.updatedAt = 1600000000000L - i;
+            s.articles.add(a);
+        }
     }
 
     public synchronized int noteCount(String userId) {
@@ -428,7 +449,7 @@ public class BackendServer implements HttpHandler {
             P p = s.products.stream().filter(x -> x.isVideo && (x.id.equals(q.get("pid")) || x.number.equals(q.get("pnum"))))
                     .findFirst().orElseThrow(() -> new Err(404, "视频不存在"));
             if (p.price.signum() != 0 && !list(shelves, auth(ex).id).contains(p.id)) throw new Err(403, "请先购买该视频");
-            long expiration = now + 30 * 60 * 1000;
+            long expiration = now + videoLifetime;
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/video/" + p.number + ".mp4?expires=" + expiration);
             r.put("expiration", expiration);

@@ -157,11 +157,12 @@ public class BookDetailActivity extends BaseDetailActivity<BookDetailActivity> {
                         "initial-scale=1.0, maximum-scale=1.0\" /><style>img{max-width:100%%;}</style></head><body>%s</body></html>", product.getDesc())
                 , "text/html", "utf-8", null);
         // Chapter info is a JSON array of Catalog. When it is null or empty, the catalog is left
-        // untouched. Parsed items are appended to catalogList, which the adapter holds by
-        // reference.
+        // untouched. Parsed items replace those of catalogList, which the adapter holds by
+        // reference, since update() runs again on every resume.
         if (!TextUtils.isEmpty(product.getChapterInfo())) {
             List<Catalog> list = GsonManager.get().fromJson(product.getChapterInfo(), new TypeToken<List<Catalog>>() {
             }.getType());
+            catalogList.clear();
             catalogList.addAll(list);
             catalogAdapter.notifyDataSetChanged();
         }

@@ -27,7 +27,7 @@ public class SimplePlayActivity extends BaseActivity<SimplePlayActivity> {
 
     @Override
     protected int initLayout(Bundle savedInstanceState) {
-        return R.layout.activity_simple_play;
+        return R.layout.activity_big_video;
     }
 
     @Override
