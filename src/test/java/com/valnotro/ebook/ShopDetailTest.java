@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -22,7 +23,10 @@ import com.valnotro.ebook.domain.User;
 import java.io.File;
 import java.nio.file.Files;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ShopDetailTest extends ShopTest {
 
@@ -47,6 +51,10 @@ public class ShopDetailTest extends ShopTest {
         }
         assertFalse(shown.contains("统一书号"));
         assertTrue(shadowOf((WebView) book.findViewById(R.id.wvContent)).getLastLoadDataWithBaseURL().data.contains("附注释与译文"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(book);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(book);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, ((RecyclerView) book.findViewById(R.id.rvCatalog)).getAdapter().getItemCount());
 
         click(book, R.id.ivLike);
         waitFor(() -> likeIcon(book) == R.mipmap.btn_like_active);
