@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valnotro.ebook.activity.ForgetActivity;
+import com.valnotro.ebook.activity.HomeActivity;
 import com.valnotro.ebook.activity.SignInActivity;
 import com.valnotro.ebook.activity.SignUpActivity;
 import com.valnotro.ebook.base.MyApp;
@@ -19,7 +20,7 @@ import com.valnotro.ebook.manager.SharedPreferencesManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-public class AccountSignTest extends AppTest {
+public class AccountSignTest extends BrowseTestBase {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -82,6 +83,10 @@ public class AccountSignTest extends AppTest {
         submit(in, R.id.tvSignIn, "");
         assertEquals(phone, stored().getMobilePhone());
         assertFalse(stored().getUserToken().isEmpty());
+        cacheTags();
+        HomeActivity home = home();
+        click(home, R.id.rbBooks);
+        waitFor(() -> count(home.findViewById(R.id.rvContent)) == 5);
     }
 
     @Test

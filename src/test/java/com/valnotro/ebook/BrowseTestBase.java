@@ -16,7 +16,7 @@ import com.valnotro.ebook.db.dao.DataCacheDaoCustom;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-/** Steps shared by the start, home, news and browse tests: the start screen's cache, the home screen, list rows, load-more. */
+/** Steps shared by the start, home, news, browse and sign-in tests: the start screen's cache, the home screen, list rows, load-more. */
 public abstract class BrowseTestBase extends AppTest {
 
     /** Runs the start screen until the server's tags and banners are cached. */
