@@ -53,10 +53,12 @@ public class ShopCartTest extends ShopTest {
         assertEquals("请选择结算商品", toast());
         assertNull(shadowOf(cart).getNextStartedActivity());
 
+        click(cart, R.id.cbAll);
         row(cart, R.id.rvContent, 1).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !text(cart).contains("乡土志"));
         assertEquals(2, server.cartCount(user.getId()));
+        assertTrue(text(cart).contains("已选（2）\n￥45.90"));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder>{
     /**
      * Adapter for the cart list. The list is shared and changed in place: selection flags are
      * toggled and deleted items are removed. mActivity must be a CartActivity because the checkbox
-     * listener casts it.
+     * listener and a delete cast it to refresh the totals.
      */
     private Activity mActivity;
     private List<Product> list;
@@ -181,6 +181,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder>{
                 // list is left unchanged.
                 list.remove(po);
                 notifyItemRemoved(po);
+                ((CartActivity)mActivity).updateNumPrice();
             }
 
             @Override
