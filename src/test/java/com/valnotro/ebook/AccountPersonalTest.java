@@ -31,7 +31,6 @@ import com.valnotro.ebook.activity.personal.PersonalInfoActivity;
 import com.valnotro.ebook.activity.personal.SystemSettingActivity;
 import com.valnotro.ebook.base.MyApp;
 import com.valnotro.ebook.domain.User;
-import com.valnotro.ebook.manager.SharedPreferencesManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,10 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountPersonalTest extends AppTest {
-
-    private static User stored() {
-        return SharedPreferencesManager.getUser(MyApp.get());
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

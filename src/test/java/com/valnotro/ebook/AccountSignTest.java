@@ -14,7 +14,6 @@ import com.valnotro.ebook.activity.HomeActivity;
 import com.valnotro.ebook.activity.SignInActivity;
 import com.valnotro.ebook.activity.SignUpActivity;
 import com.valnotro.ebook.base.MyApp;
-import com.valnotro.ebook.domain.User;
 import com.valnotro.ebook.manager.SharedPreferencesManager;
 
 import org.junit.Test;
@@ -24,10 +23,6 @@ public class AccountSignTest extends BrowseTestBase {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static User stored() {
-        return SharedPreferencesManager.getUser(MyApp.get());
     }
 
     /** Clicks and waits for the toast or the finish that the server's answer brings. */

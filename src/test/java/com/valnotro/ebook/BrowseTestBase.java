@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
-import android.widget.TextView;
 
 import com.valnotro.ebook.activity.HomeActivity;
 import com.valnotro.ebook.activity.StartActivity;
@@ -38,10 +37,6 @@ public abstract class BrowseTestBase extends AppTest {
         rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static int count(RecyclerView rv) {

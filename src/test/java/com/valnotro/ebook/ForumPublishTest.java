@@ -1,7 +1,6 @@
 package com.valnotro.ebook;
 
 import static com.valnotro.ebook.ForumTest.row;
-import static com.valnotro.ebook.ForumTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

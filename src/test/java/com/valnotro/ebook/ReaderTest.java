@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,7 +37,6 @@ import nl.siegmann.epublib.epub.EpubWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ReaderTest extends AppTest {
 
@@ -95,8 +92,7 @@ public class ReaderTest extends AppTest {
 
         js.onHighlight(saved.getHighlightId());
         idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         NoteActivity edit = follow(reader, NoteActivity.class);
         EditText etNote = edit.findViewById(R.id.etNote);
         assertEquals("鸟鸣", etNote.getText().toString());

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 
 import cn.beecloud.BCPay;
@@ -30,7 +28,6 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ShopCartTest extends ShopTest {
 
@@ -55,7 +52,7 @@ public class ShopCartTest extends ShopTest {
 
         click(cart, R.id.cbAll);
         row(cart, R.id.rvContent, 1).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> !text(cart).contains("乡土志"));
         assertEquals(2, server.cartCount(user.getId()));
         assertTrue(text(cart).contains("已选（2）\n￥45.90"));

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.valnotro.ebook.activity.cart.CartActivity;
 import com.valnotro.ebook.base.MyApp;
@@ -20,27 +18,6 @@ import java.io.IOException;
 
 /** Shared by the Shop* tests: what a screen shows, its list rows, the app's own API for setup. */
 public abstract class ShopTest extends AppTest {
-
-    /** The shown text of the screen, one TextView a line. */
-    protected static String text(Activity activity) {
-        StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
 
     /** Row i of the list once it is laid out. */
     protected static View row(Activity activity, int listId, int i) {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.valnotro.ebook.activity.ADActivity;
 import com.valnotro.ebook.activity.HomeActivity;
@@ -64,23 +62,8 @@ public class StartApp extends AppTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        StringBuilder text = new StringBuilder();
-        collectText(decor, text);
-        Files.write(new File("target/start/" + name + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        String text = text(activity);
+        Files.write(new File("target/start/" + name + ".txt").toPath(), text.getBytes(StandardCharsets.UTF_8));
         System.out.println("StartApp: " + activity.getClass().getSimpleName() + " -> " + png + "\n" + text);
-    }
-
-    private static void collectText(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }
