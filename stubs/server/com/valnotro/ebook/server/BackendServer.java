@@ -21,6 +21,7 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -55,8 +56,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Stand-in for the app's backend, which can't be had: the REST API under /api/v1/ (manager/APIManager)
  * and the file paths the code loads (productImg, artImg, userImage, tagImg, epub, preEpub, getapp,
- * web/article/detail/, web/share/m/, agreement.html, about.html), whatever the host. The app reaches
- * it through the standard proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=port()). State is
+ * web/article/detail/, agreement.html, about.html), whatever the host. The app reaches it through
+ * the standard proxy setting (http.proxyHost and http.proxyPort, pointed at this server). State is
  * kept in memory and starts from seed.json; errors are a 4xx with {"code", "message"}.
  * offset is a page index (items offset*limit .. offset*limit+limit), as the app's lists send it.
  */
@@ -113,12 +114,12 @@ public class BackendServer implements HttpHandler {
     private String key;  // "METHOD path below /api/v1/" of the request being handled
     private List<String> args;  // the * segments of the route matched last
 
-    /** Binds 127.0.0.1:port (0 = any free port) and starts serving the seed state. */
+    /** Binds the loopback address at port (0 = any free port) and starts serving the seed state. */
     public static BackendServer start(int port) {
         BackendServer b = new BackendServer();
         b.reset();
         try {
-            b.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            b.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -129,10 +130,6 @@ public class BackendServer implements HttpHandler {
 
     public void stop() {
         http.stop(0);
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     /** Back to the seed state: users, catalog, forum; no carts, orders, notes, uploads or tokens. */
@@ -337,6 +334,7 @@ public class BackendServer implements HttpHandler {
             case "/tagImg":
                 byte[] upload = files.get(file);
                 if (upload != null) send(ex, 200, file.endsWith(".png") ? "image/png" : "image/jpeg", upload);
+                else if (file.endsWith(".mp4")) send(ex, 200, "video/mp4", ("VIDEO " + file).getBytes(UTF_8));
                 else send(ex, 200, "image/png", png(file));
                 return;
             case "/epub":
@@ -360,9 +358,6 @@ public class BackendServer implements HttpHandler {
         if (path.startsWith("/web/article/detail/")) {
             A a = find(s.articles, seg[4], "文章不存在");
             html(ex, a.title, "<p>" + a.intro + "</p>" + a.content);
-        } else if (path.startsWith("/web/share/m/")) {
-            M m = find(s.moments, seg[4], "动态不存在");
-            html(ex, find(s.users, m.creatorId, "").name + "的动态", "<p>" + esc(m.content) + "</p>");
         } else if (path.startsWith("/video/")) {
             if (Long.parseLong(q.getOrDefault("expires", "0")) < System.currentTimeMillis()) throw new Err(403, "视频地址已过期");
             send(ex, 200, "video/mp4", ("VIDEO " + seg[2]).getBytes(UTF_8));
@@ -456,7 +451,8 @@ public class BackendServer implements HttpHandler {
             return r;
         }
         // 收藏、购物车、支付、书架
-        if (key.startsWith("POST userMedia/favorite") || key.startsWith("POST userMedia/shoppingcart")) {
+        if (is("POST userMedia/favorite") || is("POST userMedia/favorite/check") || is("POST userMedia/favorite/delete")
+                || is("POST userMedia/shoppingcart") || is("POST userMedia/shoppingcart/delete")) {
             U u = auth(ex);
             P p = find(s.products, body(ex, Req.class).productId, "商品不存在");
             List<String> l = list(key.contains("favorite") ? favorites : carts, u.id);
@@ -624,9 +620,11 @@ public class BackendServer implements HttpHandler {
         return true;
     }
 
-    /** The user of the raw token in the Authorization header, or null. */
+    /** The user of the raw token in the Authorization header, or null without one; an unknown token is refused. */
     private U user(HttpExchange ex) {
-        String id = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
+        String token = ex.getRequestHeaders().getFirst("Authorization");
+        String id = tokens.get(String.valueOf(token));
+        if (id == null && token != null && !token.isEmpty()) throw new Err(401, "请先登录");
         return id == null ? null : find(s.users, id, "");
     }
 
@@ -786,10 +784,6 @@ public class BackendServer implements HttpHandler {
         b.append(xref).append("trailer\n<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n")
                 .append(start).append("\n%%EOF\n");
         return b.toString().getBytes(ISO_8859_1);
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private void html(HttpExchange ex, String title, String body) throws IOException {
