@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Opens the reader's database (bookmark and highlight tables) and keeps it in mDatabase for the
- * static helpers. Every construction opens it again.
+ * static helpers. Every construction opens it again, closing the previous connection.
  */
 public class DbAdapter {
     private static final String DATABASE_NAME = "reader.db";
@@ -17,6 +17,9 @@ public class DbAdapter {
     public static SQLiteDatabase mDatabase;
 
     public DbAdapter(Context context) {
+        if (mDatabase != null) {
+            mDatabase.close();
+        }
         mDatabase = new DbHelper(context.getApplicationContext()).getWritableDatabase();
     }
 

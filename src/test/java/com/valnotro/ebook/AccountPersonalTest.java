@@ -99,7 +99,7 @@ public class AccountPersonalTest extends AppTest {
     }
 
     private static void jpeg(Uri uri) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
+        try (FileOutputStream out = new FileOutputStream(new File(MyApp.get().getCacheDir(), uri.getLastPathSegment()))) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         }
     }

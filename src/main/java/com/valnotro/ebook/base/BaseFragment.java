@@ -61,9 +61,13 @@ public abstract class BaseFragment<T> extends Fragment implements BGARefreshLayo
         return view;
     }
 
+    /**
+     * Unbound with the fragment, not its view: kept fragments are replaced out while their
+     * requests still run, and the callbacks then touch the bound views.
+     */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         //解绑butterknife
         if (unbinder != null) {
             unbinder.unbind();

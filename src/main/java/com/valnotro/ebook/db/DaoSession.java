@@ -33,10 +33,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(DataCache.class, dataCacheDao);
     }
 
-    public void clear() {
-        dataCacheDaoConfig.clearIdentityScope();
-    }
-
     public DataCacheDao getDataCacheDao() {
         return dataCacheDao;
     }

@@ -28,10 +28,6 @@ public class DataCacheDao extends AbstractDao<DataCache, Long> {
         public final static Property Data = new Property(2, String.class, "data", false, "DATA");
     }
 
-    public DataCacheDao(DaoConfig config) {
-        super(config);
-    }
-
     public DataCacheDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -7,7 +7,6 @@ public class Article extends BaseObj {
 
     private String title;  //标题
     private String mainImage;  //主图
-    private String intro;  //简介
 
     public String getTitle() {
         return title;
@@ -15,9 +14,5 @@ public class Article extends BaseObj {
 
     public String getMainImage() {
         return mainImage;
-    }
-
-    public String getIntro() {
-        return intro;
     }
 }

@@ -1,7 +1,7 @@
 package com.valnotro.ebook.manager;
 
-import com.valnotro.ebook.base.MyApp;
 import com.valnotro.ebook.domain.Product;
+import com.valnotro.ebook.utils.AppUtils;
 
 import java.io.File;
 
@@ -22,8 +22,6 @@ public class FileManager {
     }
 
     private static File createFile(String dir, String name) {
-        File parent = new File(MyApp.get().getFilesDir(), dir);
-        parent.mkdirs();
-        return new File(parent, name);
+        return new File(AppUtils.getFilesDir(dir), name);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.valnotro.ebook.base.MyApp;
 
@@ -58,10 +59,17 @@ public class AppUtils {
      */
     public static Intent getInstallIntent(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.setDataAndType(getFileUri(apk), "application/vnd.android.package-archive");
         // Started with a non-activity context from a pool thread.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
+    }
+
+    /**
+     * A file handed to another app goes as a content:// address of the manifest's FileProvider.
+     */
+    public static Uri getFileUri(File file) {
+        return FileProvider.getUriForFile(MyApp.get(), "com.valnotro.ebook.fileprovider", file);
     }
 
     public static class AppInfo {

@@ -2,6 +2,7 @@ package com.valnotro.ebook.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -26,7 +27,8 @@ public class MediaUtils {
      */
     public static Intent getCameraIntent(File out) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, AppUtils.getFileUri(out));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 
@@ -43,7 +45,7 @@ public class MediaUtils {
      * 裁剪拍好的照片
      */
     public static Intent getCropIntent(File src, File out) {
-        return getCropIntent(Uri.fromFile(src), out);
+        return getCropIntent(AppUtils.getFileUri(src), out);
     }
 
     /**
@@ -62,7 +64,11 @@ public class MediaUtils {
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+        // The output goes in the clip data too, so the write grant covers it.
+        Uri output = AppUtils.getFileUri(out);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, output));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         return intent;
     }

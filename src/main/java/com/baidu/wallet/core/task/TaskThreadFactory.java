@@ -8,10 +8,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 class TaskThreadFactory implements ThreadFactory {
 	private final AtomicInteger count = new AtomicInteger(1);
-	final TaskScheduler scheduler;
 
+	// The scheduler is handed in by TaskScheduler; the threads need nothing of it.
 	TaskThreadFactory(TaskScheduler schedule) {
-		this.scheduler = schedule;
 	}
 
 	@Override
