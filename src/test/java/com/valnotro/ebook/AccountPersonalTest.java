@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -80,9 +81,11 @@ public class AccountPersonalTest extends AppTest {
     @Test
     public void avatarFromGalleryIsCroppedAndUploaded() throws IOException {
         User user = signedIn("13800000001");
-        shadowOf(MyApp.get()).grantPermissions(Manifest.permission.CAMERA);
         PersonalActivity a = launch(PersonalActivity.class, null);
         click(a, R.id.ivAvatar);
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         popup(R.id.tvPicture).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

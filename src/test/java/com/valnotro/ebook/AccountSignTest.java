@@ -96,7 +96,8 @@ public class AccountSignTest extends BrowseTestBase {
         type(forget, R.id.etPassWord, "new456");
         type(forget, R.id.etSecurityCode, server.lastCode(phone));
         submit(forget, R.id.btnSure, "");
-        assertEquals("密码修改成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(forget).getResultCode());
+        assertEquals(phone, stored().getMobilePhone());
         returnResult(in, forget);
         assertTrue(in.isFinishing());
 

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.valnotro.ebook.activity.lbs.ForumActivity;
@@ -22,10 +23,12 @@ import com.valnotro.ebook.activity.lbs.ListPictureActivity;
 import com.valnotro.ebook.activity.lbs.PublishTextPicActivity;
 import com.valnotro.ebook.base.MyApp;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +59,7 @@ public class ForumPublishTest extends AppTest {
         popup().getContentView().findViewById(R.id.tvPicture).performClick();
         ListPictureActivity list = follow(f, ListPictureActivity.class);
         RecyclerView grid = list.findViewById(R.id.rvPic);
+        waitFor(() -> ((ImageView) row(grid, 0).findViewById(R.id.ivPic)).getDrawable() != null);
         for (int i = 0; i < 10; i++) {
             row(grid, i).findViewById(R.id.cbPic).performClick();
         }
@@ -118,7 +122,7 @@ public class ForumPublishTest extends AppTest {
                 c.moveToFirst();
                 File file = new File(c.getString(0));
                 file.getParentFile().mkdirs();
-                Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i});
+                ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
                 paths.add(file.getPath());
             }
         }

@@ -34,7 +34,7 @@ public class ShopCartTest extends ShopTest {
     @Test
     public void cartSelectsTotalsAndDeletes() throws IOException {
         User user = signedIn("13900000014");
-        CartActivity cart = cart(user, "b02", "b04", "v03");
+        CartActivity cart = cart(user, "b02", "b04", "v03").get();
         assertTrue(text(cart).contains("宇宙的起源\n￥9.90"));
         row(cart, R.id.rvContent, 0).findViewById(R.id.cbSelector).performClick();
         idle();
@@ -61,12 +61,15 @@ public class ShopCartTest extends ShopTest {
     @Test
     public void orderIsPaidAfterOneFailure() throws IOException {
         User user = signedIn("13900000015");
-        CartActivity cart = cart(user, "b02", "v03");
+        ActivityController<CartActivity> controller = cart(user, "b02", "v03");
+        CartActivity cart = controller.get();
         click(cart, R.id.cbAll);
         click(cart, R.id.tvPay);
         OrderActivity order = follow(cart, OrderActivity.class);
         assertTrue(text(order).contains("史记选读"));
         assertTrue(text(order).contains("￥45.90"));
+        controller.pause().resume();
+        waitFor(() -> text(cart).contains("已选（0）\n￥0.00"));
 
         click(order, R.id.tvPay);
         OrderPayActivity pay = next(order, OrderPayActivity.class);

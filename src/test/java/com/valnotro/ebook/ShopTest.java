@@ -16,6 +16,9 @@ import com.valnotro.ebook.manager.HttpManager;
 
 import java.io.IOException;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 /** Shared by the Shop* tests: what a screen shows, its list rows, the app's own API for setup. */
 public abstract class ShopTest extends AppTest {
 
@@ -37,12 +40,12 @@ public abstract class ShopTest extends AppTest {
     }
 
     /** The cart screen, once it lists the products the user put in the cart (the last one first). */
-    protected static CartActivity cart(User user, String... productIds) throws IOException {
+    protected static ActivityController<CartActivity> cart(User user, String... productIds) throws IOException {
         for (String id : productIds) {
             api().addShoppingCart(user.getUserToken(), new CartRequest(id)).execute();
         }
-        CartActivity cart = launch(CartActivity.class, null);
-        row(cart, R.id.rvContent, productIds.length - 1);
+        ActivityController<CartActivity> cart = Robolectric.buildActivity(CartActivity.class).setup();
+        row(cart.get(), R.id.rvContent, productIds.length - 1);
         return cart;
     }
 

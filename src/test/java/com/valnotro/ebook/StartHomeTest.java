@@ -22,6 +22,7 @@ import com.valnotro.ebook.activity.SignInActivity;
 import com.valnotro.ebook.activity.SignUpActivity;
 import com.valnotro.ebook.activity.StartActivity;
 import com.valnotro.ebook.activity.WebViewActivity;
+import com.valnotro.ebook.activity.lbs.ForumActivity;
 import com.valnotro.ebook.activity.media.BookDetailActivity;
 import com.valnotro.ebook.activity.media.BookSearchActivity;
 import com.valnotro.ebook.activity.media.MediaActivity;
@@ -35,16 +36,21 @@ import com.valnotro.ebook.base.MyApp;
 import com.valnotro.ebook.db.dao.DataCacheDaoCustom;
 import com.valnotro.ebook.domain.AD;
 import com.valnotro.ebook.domain.Tag;
+import com.valnotro.ebook.domain.User;
 import com.valnotro.ebook.fragment.BooksFragment;
 import com.valnotro.ebook.fragment.HomeFragment;
 import com.valnotro.ebook.fragment.NewsFragment;
 import com.valnotro.ebook.fragment.VideosFragment;
+import com.valnotro.ebook.manager.SharedPreferencesManager;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartHomeTest extends BrowseTestBase {
 
@@ -99,11 +105,19 @@ public class StartHomeTest extends BrowseTestBase {
         click(home, R.id.rbBookshelf);
         next(home, SignInActivity.class);
         assertTrue(((RadioButton) home.findViewById(R.id.rbHome)).isChecked());
-        signedIn("13900000031");
-        home = home();
+        User user = signedIn("13900000031");
+        ShadowToast.reset();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        waitFor(() -> "已经是最新版本".equals(toast()));
         click(home, R.id.rbBookshelf);
         assertEquals("请设置您的昵称", toast());
         next(home, PersonalInfoActivity.class);
+        user.setName("书虫");
+        SharedPreferencesManager.setUser(MyApp.get(), user);
+        controller.pause().resume();
+        click(home, R.id.rbBookshelf);
+        next(home, ForumActivity.class);
     }
 
     @Test
@@ -142,11 +156,11 @@ public class StartHomeTest extends BrowseTestBase {
     @Test
     public void scanPlaysTheNumberedVideoAndToastsOnEmpty() {
         HomeActivity home = home();
-        for (String result : new String[] {"", "http://app.publisher.example/scan?num=V001"}) {
-            click(home, R.id.ivScan);
-            shadowOf(home).receiveResult(next(home, CaptureActivity.class), Activity.RESULT_OK, new Intent().putExtra("result", result));
-            assertEquals("无法识别二维码", toast());
-        }
+        click(home, R.id.ivScan);
+        shadowOf(home).receiveResult(next(home, CaptureActivity.class), Activity.RESULT_OK, new Intent().putExtra("result", ""));
+        assertEquals("无法识别二维码", toast());
+        click(home, R.id.ivScan);
+        shadowOf(home).receiveResult(next(home, CaptureActivity.class), Activity.RESULT_OK, new Intent().putExtra("result", "http://app.publisher.example/scan?num=V001"));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertTrue(next(home, SimplePlayActivity.class).getStringExtra("url").contains("/video/V001.mp4?expires="));
     }

@@ -140,6 +140,7 @@ public class HomeActivity extends BaseActivity<HomeActivity> {
                             if (TextUtils.isEmpty(mUser.getName())) {
                                 ViewManager.toast("请设置您的昵称");
                                 PersonalInfoActivity.goActivity(mActivity);
+                                rbHome.setChecked(true);
                             }else {
                                 ForumActivity.goForumActivity(mActivity);
                                 rbHome.setChecked(true);

@@ -73,15 +73,33 @@ public class MediaUtils {
         return intent;
     }
 
+    // 等待相机权限结果的回调
+    private static PermManager.PermissionListener cameraListener;
+
     /**
-     * Calls onAgree when the camera permission is granted; otherwise asks for it, and the user
-     * taps again once it is granted.
+     * Calls onAgree when the camera permission is granted; otherwise asks for it and keeps the
+     * listener until the answer reaches onRequestPermissionsResult.
      */
     public static void requestCamera(Activity activity, PermManager.PermissionListener listener) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             listener.onAgree();
         } else {
+            cameraListener = listener;
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+        }
+    }
+
+    /**
+     * Called from the activity's onRequestPermissionsResult: a granted camera request calls the
+     * kept listener's onAgree; a refused one drops it.
+     */
+    public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (requestCode == REQUEST_CAMERA && cameraListener != null) {
+            PermManager.PermissionListener listener = cameraListener;
+            cameraListener = null;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                listener.onAgree();
+            }
         }
     }
 }

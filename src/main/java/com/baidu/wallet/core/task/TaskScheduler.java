@@ -118,6 +118,7 @@ public final class TaskScheduler {
      */
     private void rescheduleFor(Task task) {
         if (task.runAt < this.nextRunTime) {
+            this.nextRunTime = task.runAt;
             scheduleTimer(Math.max(task.runAt - System.currentTimeMillis(), 1000L));
         }
     }

@@ -81,7 +81,7 @@ public class CartActivity extends BaseNormalViewActivity<CartActivity> {
         // cart rather than appending to old rows.
         cartList.clear();
         getCart();
-        // Select-all starts unchecked each visit; the totals are not recomputed here.
+        // Select-all starts unchecked each visit; the totals are recomputed once the cart is shown.
         cbAll.setChecked(false);
     }
 
@@ -109,6 +109,7 @@ public class CartActivity extends BaseNormalViewActivity<CartActivity> {
                 // On failure the list stays empty, since onResume cleared it before the call.
                 cartList.addAll(result);
                 cartAdapter.notifyDataSetChanged();
+                updateNumPrice();
             }
 
             @Override

@@ -173,6 +173,12 @@ public class PersonalActivity extends BaseNormalViewActivity<PersonalActivity> {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MediaUtils.onRequestPermissionsResult(requestCode, grantResults);
+    }
+
     /**
      * 上传用户头像
      */

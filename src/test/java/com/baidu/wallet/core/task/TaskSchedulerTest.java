@@ -37,10 +37,11 @@ public class TaskSchedulerTest {
             newTicks.incrementAndGet();
             ticks.countDown();
         }), "c");
+        scheduler.addTask(task(0, 5000, false, "slow", () -> { }), "c");
         assertTrue(now.await(1, SECONDS));
         assertTrue(later.await(2, SECONDS));
         assertTrue(laterAt.get() - start >= 400);
-        assertTrue(ticks.await(5, SECONDS));
+        assertTrue(ticks.await(3, SECONDS));
         assertTrue(oldTicks.get() <= 1);
 
         scheduler.removeTasks("c");
