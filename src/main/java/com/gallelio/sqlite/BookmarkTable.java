@@ -127,6 +127,7 @@ public class BookmarkTable {
             Bookmark bookmark = new Bookmark(c.getString(0),c.getString(1),c.getInt(2),c.getInt(3),c.getInt(4),c.getLong(5),c.getString(6),c.getString(7),c.getLong(8),c.getLong(9),c.getInt(10));
             bookmarks.add(bookmark);
         }
+        c.close();
 
         return bookmarks;
     }
@@ -140,6 +141,7 @@ public class BookmarkTable {
         if (c.moveToFirst()){
             bookmark = new Bookmark(c.getString(0),c.getString(1),c.getInt(2),c.getInt(3),c.getInt(4),c.getLong(5),c.getString(6),c.getString(7),c.getLong(8),c.getLong(9),c.getInt(10));
         }
+        c.close();
 
         return bookmark;
 
@@ -152,6 +154,7 @@ public class BookmarkTable {
         if (c.moveToNext()){
             bookmark = new Bookmark(c.getString(0),c.getString(1),c.getInt(2),c.getInt(3),c.getInt(4),c.getLong(5),c.getString(6),c.getString(7),c.getLong(8),c.getLong(9),c.getInt(10));
         }
+        c.close();
         return bookmark;
     }
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import com.valnotro.ebook.domain.User;
 import com.valnotro.ebook.manager.SharedPreferencesManager;
 import com.valnotro.ebook.server.BackendServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -54,6 +57,14 @@ public abstract class AppTest {
         // test's database are emptied here instead.
         SharedPreferencesManager.clearUser(MyApp.get());
         DaoManager.getInstance().getDaoSession().getDataCacheDao().deleteAll();
+        // FileProvider keeps the folders of the first test that used it; each test has new ones.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static <A extends Activity> A launch(Class<A> cls, Intent intent) {

@@ -50,8 +50,10 @@ public class BrowseTest extends BrowseTestBase {
         RecyclerView grid = books.findViewById(R.id.rvContent);
         waitFor(() -> count(grid) == 20);
         BGARefreshLayout bga = books.findViewById(R.id.bgaRefresh);
+        server.failNext("GET product/book");
         assertTrue(loadMore(bga, grid));
-        assertEquals(25, count(grid));
+        bga.beginLoadingMore();
+        waitFor(() -> count(grid) == 25);
         assertFalse(loadMore(bga, grid));
         assertEquals(View.GONE, books.findViewById(R.id.tvPush).getVisibility());
         BookActivity empty = launch(BookActivity.class,
@@ -65,7 +67,9 @@ public class BrowseTest extends BrowseTestBase {
         BookSearchActivity screen = launch(BookSearchActivity.class, null);
         RecyclerView grid = screen.findViewById(R.id.rvContent);
         waitFor(() -> count(grid) == 20);
+        settle(50);
         search(screen, "红楼");
+        grid.scrollBy(0, 1000);
         waitFor(() -> count(grid) == 1);
         assertEquals("红楼梦", text(row(grid, 0), R.id.tvTitle));
         click(screen, R.id.tvRight);
@@ -85,6 +89,11 @@ public class BrowseTest extends BrowseTestBase {
         click(screen, R.id.tvRight);
         click(screen, R.id.tvReset);
         click(screen, R.id.tvSure);
+        waitFor(() -> count(grid) == 20);
+        settle(50);
+        click(screen, R.id.tvRight);
+        click(screen, R.id.tvSure);
+        grid.scrollBy(0, 1000);
         waitFor(() -> count(grid) == 20);
     }
 

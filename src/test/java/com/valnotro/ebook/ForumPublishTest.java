@@ -32,6 +32,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ForumPublishTest extends AppTest {
 
@@ -98,6 +100,18 @@ public class ForumPublishTest extends AppTest {
         assertEquals(9, pics.getAdapter().getItemCount());
         row(pics, 8).findViewById(R.id.ivItem).performClick();
         assertFalse(popup().isShowing());
+    }
+
+    @Test
+    public void cameraPhotoArrivesAfterTheScreenWasRecreated() {
+        signedIn("13800000001");
+        ActivityController<PublishTextPicActivity> controller = Robolectric.buildActivity(PublishTextPicActivity.class).setup();
+        row(controller.get().findViewById(R.id.rvPic), 0).findViewById(R.id.ivItem).performClick();
+        popup().getContentView().findViewById(R.id.tvCamera).performClick();
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(1, PublishTextPicActivity.selectPicList.size());
+        assertTrue(PublishTextPicActivity.selectPicList.get(0).endsWith("camera.jpg"));
     }
 
     private static void pick(Activity from, ArrayList<String> paths) {

@@ -1,6 +1,7 @@
 package com.valnotro.ebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ForumTest extends AppTest {
 
@@ -58,6 +60,9 @@ public class ForumTest extends AppTest {
         assertEquals(Arrays.asList("周小雨：同感！", "林书友回复周小雨：一起读吧。"), comments(row(rv, 2)));
 
         row(rv, 1).findViewById(R.id.ivComment).performClick();
+        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.llLikeAndComment).getVisibility());
+        row(rv, 1).findViewById(R.id.ivComment).performClick();
+        assertEquals(View.GONE, row(rv, 1).findViewById(R.id.llLikeAndComment).getVisibility());
         row(rv, 1).findViewById(R.id.tvLike).performClick();
         waitFor(() -> "林书友".equals(text(row(rv, 1), R.id.tvLikeMoment)));
         assertEquals("取消", text(row(rv, 1), R.id.tvLike));
@@ -102,13 +107,13 @@ public class ForumTest extends AppTest {
         RecyclerView rv = f.findViewById(R.id.rvContent);
         waitFor(() -> cover(rv) != null);
         Bitmap old = cover(rv);
-        row(rv, 0).performClick();
-        shadowOf(MyApp.get()).getLatestPopupWindow().getContentView().findViewById(R.id.tvPicture).performClick();
-        Intent pick = shadowOf(f).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(MyApp.get().getCacheDir(), "cover.png");
         ImageIO.write(new BufferedImage(1000, 800, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(f).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        server.failNext("POST users/u1/bgimg");
+        pickCover(f, rv, picture);
+        waitFor(() -> "服务器错误".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pickCover(f, rv, picture);
         waitFor(() -> !"u1_bg.png".equals(SharedPreferencesManager.getUser(f).getBgImg()));
         BufferedImage stored;
         try (InputStream in = new URL("http://app.publisher.example/userImage?file=" + SharedPreferencesManager.getUser(f).getBgImg()).openStream()) {
@@ -161,11 +166,23 @@ public class ForumTest extends AppTest {
         ActivityController<ForumActivity> c = Robolectric.buildActivity(ForumActivity.class).setup();
         RecyclerView rv = c.get().findViewById(R.id.rvContent);
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
-        ((BGARefreshLayout) c.get().findViewById(R.id.bgaRefresh)).beginLoadingMore();
+        BGARefreshLayout bga = c.get().findViewById(R.id.bgaRefresh);
+        server.failNext("GET moments");
+        bga.beginLoadingMore();
+        waitFor(() -> !bga.isLoadingMore());
+        bga.beginLoadingMore();
         waitFor(() -> rv.getAdapter().getItemCount() == 23);
         c.pause().resume();
         waitFor(() -> rv.getAdapter().getItemCount() == 21);
         assertEquals("动态18", text(row(rv, 1), R.id.tvContent));
+    }
+
+    private static void pickCover(ForumActivity f, RecyclerView rv, File picture) {
+        row(rv, 0).performClick();
+        shadowOf(MyApp.get()).getLatestPopupWindow().getContentView().findViewById(R.id.tvPicture).performClick();
+        Intent pick = shadowOf(f).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(f).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     private static Bitmap cover(RecyclerView rv) {

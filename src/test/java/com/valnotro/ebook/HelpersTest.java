@@ -34,11 +34,12 @@ public class HelpersTest extends AppTest {
         File file = new File(dir, "text.txt");
         assertTrue(StreamUtils.getFile(new ByteArrayInputStream(text), file));
         assertArrayEquals(text, StreamUtils.getBytes(file));
-        assertEquals("第一行第二行", StreamUtils.getString(file));
+        assertEquals("第一行\n第二行", StreamUtils.getString(file));
 
         assertTrue(new StreamUtils().getFile("第三行".getBytes(UTF_8), file));
         assertEquals("第三行", StreamUtils.getString(StreamUtils.getInputStream(file)));
         assertNull(StreamUtils.getBytes(new File(dir, "missing.txt")));
+        assertNull(StreamUtils.getString(new File(dir, "missing.txt")));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -84,6 +85,21 @@ public class RulesBrowseTest extends BrowseTestBase {
         RecyclerView news = home.findViewById(R.id.rvContent);
         waitFor(() -> count(news) == 5);
         assertFalse(loadMore(home.findViewById(R.id.bgaRefreshLayout), news));
+    }
+
+    @Test
+    public void mediaTabsShowOnlyTheLastChosenTabsReply() {
+        MediaActivity screen = launch(MediaActivity.class, new Intent(MyApp.get(), MediaActivity.class).putExtra("tag", new Tag("101", "文学")));
+        RecyclerView list = screen.findViewById(R.id.rvContent);
+        waitFor(() -> count(list) == 20);
+        settle(50);
+        TabLayout tabs = screen.findViewById(R.id.tlTab);
+        tabs.getTabAt(1).select();
+        list.scrollBy(0, 1000);
+        tabs.getTabAt(0).select();
+        waitFor(() -> count(list) > 0);
+        settle(300);
+        assertEquals(20, count(list));
     }
 
     @Test

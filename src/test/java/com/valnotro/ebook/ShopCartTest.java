@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
 import cn.beecloud.BCPay;
@@ -20,6 +23,7 @@ import com.valnotro.ebook.activity.cart.PaySuccessActivity;
 import com.valnotro.ebook.activity.personal.BookshelfActivity;
 import com.valnotro.ebook.activity.personal.ExpenseCalendarActivity;
 import com.valnotro.ebook.domain.User;
+import com.valnotro.ebook.domain.request.CartRequest;
 import com.valnotro.ebook.domain.request.PaymentRequest;
 
 import java.io.IOException;
@@ -28,6 +32,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ShopCartTest extends ShopTest {
 
@@ -56,6 +61,40 @@ public class ShopCartTest extends ShopTest {
         waitFor(() -> !text(cart).contains("乡土志"));
         assertEquals(2, server.cartCount(user.getId()));
         assertTrue(text(cart).contains("已选（2）\n￥45.90"));
+    }
+
+    @Test
+    public void quickDeletesRemoveTheirOwnRowsAndAFailedRefetchEmptiesTheTotals() throws IOException {
+        User user = signedIn("13900000035");
+        for (String id : new String[] {"b01", "b02", "b04", "b05", "b06", "b07", "v03"}) {
+            api().addShoppingCart(user.getUserToken(), new CartRequest(id)).execute();
+        }
+        ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
+        CartActivity cart = controller.get();
+        RecyclerView list = cart.findViewById(R.id.rvContent);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        settle(50);
+        controller.pause().resume();
+        list.scrollBy(0, 1000);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+
+        row(cart, R.id.rvContent, 0).performLongClick();
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        row(cart, R.id.rvContent, 1).performLongClick();
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
+        waitFor(() -> server.cartCount(user.getId()) == 5 && list.getAdapter().getItemCount() == 5);
+        settle(100);
+        assertFalse(text(cart).contains("宇宙的起源"));
+        assertFalse(text(cart).contains("西方美术史"));
+        assertTrue(text(cart).contains("小说写作课"));
+
+        click(cart, R.id.cbAll);
+        assertTrue(text(cart).contains("已选（5）"));
+        server.failNext("GET userMedia/shoppingcart");
+        controller.pause().resume();
+        waitFor(() -> "服务器错误".equals(toast()));
+        assertTrue(text(cart).contains("已选（0）\n￥0.00"));
     }
 
     @Test

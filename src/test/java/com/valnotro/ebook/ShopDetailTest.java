@@ -2,6 +2,7 @@ package com.valnotro.ebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,13 @@ import com.valnotro.ebook.activity.media.PDFActivity;
 import com.valnotro.ebook.activity.media.SimplePlayActivity;
 import com.valnotro.ebook.activity.media.VideoDetailActivity;
 import com.valnotro.ebook.domain.User;
+import com.valnotro.ebook.domain.request.NoteRequest;
+import com.valnotro.ebook.domain.request.PaymentRequest;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -91,6 +96,11 @@ public class ShopDetailTest extends ShopTest {
         signedIn("13900000013");
         BookDetailActivity book = launch(BookDetailActivity.class, detail(BookDetailActivity.class, "b02"));
         waitFor(() -> book.findViewById(R.id.llTryRead).getVisibility() == View.VISIBLE);
+        server.cutNext("/preEpub");
+        click(book, R.id.llTryRead);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        settle(300);
+        assertNull(shadowOf(book).getNextStartedActivity());
         click(book, R.id.llTryRead);
         PDFActivity preview = next(book, PDFActivity.class);
         File file = new File(preview.getIntent().getStringExtra("filePath"));
@@ -102,8 +112,15 @@ public class ShopDetailTest extends ShopTest {
     }
 
     @Test
-    public void freeBookGoesOnShelf() {
+    public void freeBookGoesOnShelf() throws IOException {
         User user = signedIn("13900000016");
+        api().addNote(user.getUserToken(), new NoteRequest("b05",
+                "{\"highlightId\":\"h5\",\"bookId\":\"b05\",\"content\":\"平常的清晨\",\"page\":0}", 0)).execute();
+        api().freePay(user.getUserToken(), Collections.singletonList(new PaymentRequest("b01"))).execute();
+        BookDetailActivity other = launch(BookDetailActivity.class, detail(BookDetailActivity.class, "b01"));
+        waitFor(() -> other.findViewById(R.id.tvRead).getVisibility() == View.VISIBLE);
+        click(other, R.id.tvRead);
+        next(other, FolioActivity.class);
         BookDetailActivity book = launch(BookDetailActivity.class, detail(BookDetailActivity.class, "b05"));
         waitFor(() -> book.findViewById(R.id.tvAddBookshelf).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, book.findViewById(R.id.llBottom).getVisibility());
@@ -112,7 +129,13 @@ public class ShopDetailTest extends ShopTest {
         assertEquals(View.GONE, book.findViewById(R.id.tvAddBookshelf).getVisibility());
         assertEquals("加入书架成功", toast());
         assertTrue(server.onShelf(user.getId(), "b05"));
+        server.cutNext("/epub");
         click(book, R.id.tvRead);
-        next(book, FolioActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        settle(300);
+        assertNull(shadowOf(book).getNextStartedActivity());
+        click(book, R.id.tvRead);
+        FolioActivity reader = next(book, FolioActivity.class);
+        assertTrue(shadowOf((WebView) reader.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("onHighlight('h5')"));
     }
 }

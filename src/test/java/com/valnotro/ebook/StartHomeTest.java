@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -94,6 +95,7 @@ public class StartHomeTest extends BrowseTestBase {
     public void bottomTabsSwitchAndForumNeedsSignInAndNickname() {
         cacheTags();
         HomeActivity home = home();
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         int[] tabs = {R.id.rbNews, R.id.rbBooks, R.id.rbVideos, R.id.rbHome};
         Class<?>[] fragments = {NewsFragment.class, BooksFragment.class, VideosFragment.class, HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {

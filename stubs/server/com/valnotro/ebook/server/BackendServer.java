@@ -113,6 +113,8 @@ public class BackendServer implements HttpHandler {
     private long videoLifetime;  // how long a video URL handed out stays valid
     private String key;  // "METHOD path below /api/v1/" of the request being handled
     private List<String> args;  // the * segments of the route matched last
+    private String failing;  // key of the next request to answer a server error
+    private String cutting;  // path of the next file to break off halfway
 
     /** Binds the loopback address at port (0 = any free port) and starts serving the seed state. */
     public static BackendServer start(int port) {
@@ -184,6 +186,18 @@ public class BackendServer implements HttpHandler {
         records = new ArrayList<>();
         seq = 1000;
         videoLifetime = 30 * 60 * 1000;
+        failing = null;
+        cutting = null;
+    }
+
+    /** The next request to "METHOD path below /api/v1/" answers 500, as a failing server would. */
+    public synchronized void failNext(String key) {
+        failing = key;
+    }
+
+    /** The next file sent at path ("/epub", say) stops halfway and the connection drops, as a cut download would. */
+    public synchronized void cutNext(String path) {
+        cutting = path;
     }
 
     /** The last validation code issued for the phone, or null. */
@@ -323,6 +337,10 @@ public class BackendServer implements HttpHandler {
         }
         if (path.startsWith("/api/v1/")) {
             key = ex.getRequestMethod() + " " + path.substring(8);
+            if (key.equals(failing)) {
+                failing = null;
+                throw new Err(500, "服务器错误");
+            }
             json(ex, 200, api(ex, q));
             return;
         }
@@ -798,6 +816,10 @@ public class BackendServer implements HttpHandler {
     private void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
-        ex.getResponseBody().write(b);
+        // A cut file: closing the exchange short of its length drops the connection.
+        boolean cut = ex.getRequestURI().getPath().equals(cutting);
+        if (cut) cutting = null;
+        ex.getResponseBody().write(b, 0, cut ? b.length / 2 : b.length);
+        ex.getResponseBody().flush();
     }
 }

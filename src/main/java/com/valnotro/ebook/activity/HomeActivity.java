@@ -161,7 +161,8 @@ public class HomeActivity extends BaseActivity<HomeActivity> {
                 System.exit(0);
             }
             lastExitTime = nowTime; //再次点击存储当前的时间赋值给重点记录的时间
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -109,8 +109,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder>{
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Position and product are captured when the press happens; deleteCart uses this
-                // same position once the request returns.
+                // The product is captured when the press happens; deleteCart finds its row again
+                // once the request returns, since earlier deletes may have moved it.
                 final int po = holder.getLayoutPosition();
                 final Product p = list.get(po);
 
@@ -118,7 +118,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder>{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        deleteCart(po,p.getId());
+                        deleteCart(p);
                     }
                 });
 
@@ -170,17 +170,20 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder>{
     /**
      * 删除购物车商品
      */
-    private void deleteCart(final int po,String productId) {
+    private void deleteCart(final Product p) {
         // This needs a stored user, because its token authorizes the delete request.
         User cUser = SharedPreferencesManager.getUser(mActivity);
-        Call<ResponseBody> call = HttpManager.getCallGsonEmpty().deleteShoppingCart(cUser.getUserToken(), new CartRequest(productId));
+        Call<ResponseBody> call = HttpManager.getCallGsonEmpty().deleteShoppingCart(cUser.getUserToken(), new CartRequest(p.getId()));
         HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody result) {
                 // The row is removed locally only after the server reports success; on failure the
-                // list is left unchanged.
-                list.remove(po);
-                notifyItemRemoved(po);
+                // list is left unchanged. A cart refetched meanwhile no longer holds p.
+                int po = list.indexOf(p);
+                if (po >= 0) {
+                    list.remove(po);
+                    notifyItemRemoved(po);
+                }
                 ((CartActivity)mActivity).updateNumPrice();
             }
 

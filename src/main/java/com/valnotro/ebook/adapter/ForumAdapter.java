@@ -172,10 +172,13 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     public void onSuccess(ResponseBody result) {
                                         // Removes by object, not by index. If rows moved while the
                                         // request was pending, the deleted moment is still the one
-                                        // taken out. The notification uses the position captured
-                                        // at confirm time.
-                                        list.remove(m);
-                                        notifyItemRemoved(po);
+                                        // taken out, and its row is found again for the
+                                        // notification.
+                                        int index = list.indexOf(m);
+                                        if (index >= 0) {
+                                            list.remove(index);
+                                            notifyItemRemoved(index + 1);
+                                        }
                                     }
 
                                     @Override
@@ -292,7 +295,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final List<CommentMoment> commentList = commentItemMap.get(moment.getId());
             if (commentList != null) {
                 normalViewHolder.rvComment.setLayoutManager(new LinearLayoutManager(activity));
-                normalViewHolder.rvComment.setAdapter(new CommentAdapter(activity, moment.getId(), commentList, position));
+                normalViewHolder.rvComment.setAdapter(new CommentAdapter(activity, moment.getId(), commentList, normalViewHolder));
                 //显示点赞评论
                 normalViewHolder.llLikeAndCommentMoment.setVisibility(View.VISIBLE);
                 //显示评论列表
@@ -357,10 +360,12 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     int po = normalViewHolder.getLayoutPosition();
-                    // Runs before the toggle so that a panel open on another row is closed first.
-                    // oldPosition records the row whose panel is now open.
+                    // The state is read before the helper, which closes this row's own panel too.
+                    // The helper closes a panel open on another row first. oldPosition records the
+                    // row whose panel is now open.
+                    boolean isOpen = (boolean) normalViewHolder.llLikeAndComment.getTag();
                     hideAndShowComment(normalViewHolder);
-                    if ((boolean) normalViewHolder.llLikeAndComment.getTag()) {
+                    if (isOpen) {
                         normalViewHolder.llLikeAndComment.setVisibility(View.GONE);
                         normalViewHolder.llLikeAndComment.setTag(false);
                     } else {
@@ -543,16 +548,16 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private String momentId;
         private List<CommentMoment> list;
         /**
-         * Position of the parent moment row in ForumAdapter. It is passed on so the reply handler
-         * knows which moment row was used.
+         * Holder of the parent moment row in ForumAdapter. Its position at tap time is passed on so
+         * the reply handler knows which moment row was used.
          */
-        private int po;
+        private RecyclerView.ViewHolder momentHolder;
 
-        public CommentAdapter(Activity activity, String momentId, List<CommentMoment> list, int po) {
+        public CommentAdapter(Activity activity, String momentId, List<CommentMoment> list, RecyclerView.ViewHolder momentHolder) {
             this.activity = activity;
             this.momentId = momentId;
             this.list = list;
-            this.po = po;
+            this.momentHolder = momentHolder;
         }
 
         @Override
@@ -605,7 +610,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     // Passing the creator id makes the new comment a reply to this comment's
                     // author.
-                    commentClickListen.onCommentClick(commentMoment.getMomentId(), commentMoment.getCreatorId(), po);
+                    commentClickListen.onCommentClick(commentMoment.getMomentId(), commentMoment.getCreatorId(), momentHolder.getLayoutPosition());
                 }
             });
 
@@ -613,7 +618,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public boolean onLongClick(View v) {
                     // Inner list position, read at press time because earlier deletions shift
-                    // comments. This shadows the parent row position held in the field.
+                    // comments.
                     int po = holder.getLayoutPosition();
                     final CommentMoment cm = list.get(po);
 
@@ -628,8 +633,13 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 HttpManager.enqueue(activity, call, new HttpManager.CallBack<ResponseBody>() {
                                     @Override
                                     public void onSuccess(ResponseBody result) {
-                                        list.remove(cm);
-                                        notifyItemRemoved(po);
+                                        // Found again: a delete answered meanwhile may have
+                                        // moved it.
+                                        int index = list.indexOf(cm);
+                                        if (index >= 0) {
+                                            list.remove(index);
+                                            notifyItemRemoved(index);
+                                        }
 
                                     }
 

@@ -236,15 +236,21 @@ public class MediaShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             @Override
                             public void run() {
                                 if (inputStream != null) {
-                                    FileUtils.writeFileFromIS(file, inputStream, false);
-                                    // The stamp is saved only after the write call returns. A
+                                    if (!FileUtils.writeFileFromIS(file, inputStream, false)) {
+                                        // A broken or short write leaves no file and no stamp, so
+                                        // the next tap downloads again.
+                                        file.delete();
+                                        dialog.dismiss();
+                                        return;
+                                    }
+                                    // The stamp is saved only after the write has succeeded. A
                                     // crash mid-write leaves the old stamp, so the next tap
                                     // downloads again.
                                     SharedPreferencesManager.setEpubUpdate(mActivity, product.getId(), product.getUpdatedAt());
                                     dialog.dismiss();
                                     LogUtils.d("书籍下载完毕，请打开");
-                                    // Both syncs start at once with no set order. Only syncNote
-                                    // opens the reader, and only when its request succeeds.
+                                    // Both syncs start at once, each from this book's own stamp.
+                                    // Only syncNote opens the reader.
                                     syncNote(product, file);
                                     syncMark(product);
                                 }
@@ -262,15 +268,13 @@ public class MediaShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void syncNote(final Product product, final File file) {
-        // Asks only for notes changed since the user's stored epub time.
-        Call<List<NoteResponse>> call = HttpManager.getCallGsonEmpty().loadNote(mUser.getUserToken(), product.getId(), mUser.getEpubTime());
+        // Asks only for this book's notes changed since its note stamp.
+        Call<List<NoteResponse>> call = HttpManager.getCallGsonEmpty().loadNote(mUser.getUserToken(), product.getId(), SharedPreferencesManager.getEpubUpdate(mActivity, "note_" + product.getId()));
         HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<List<NoteResponse>>() {
             @Override
             public void onSuccess(List<NoteResponse> result) {
-                // Only note sync advances and saves the stamp. syncMark's request is built right
-                // after this one's, so both use the same starting time.
-                mUser.setEpubTime(System.currentTimeMillis());
-                SharedPreferencesManager.setUser(mActivity, mUser);
+                // The book's note stamp moves to now; syncMark keeps a stamp of its own.
+                SharedPreferencesManager.setEpubUpdate(mActivity, "note_" + product.getId(), System.currentTimeMillis());
 
                 List<Highlight> list = new ArrayList<Highlight>();
                 for (NoteResponse noteResponse : result) {
@@ -293,17 +297,19 @@ public class MediaShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onFailure() {
-
+                // The book is here: it opens with the notes synced before.
+                FolioActivity.goActivity(mActivity, FolioActivity.EpubSourceType.SD_CARD, file.getAbsolutePath(), 0, product.getId());
             }
         });
     }
 
     private void syncMark(final Product product) {
-        // Uses the same epub time as syncNote and does not advance it.
-        Call<List<NoteResponse>> call = HttpManager.getCallGsonEmpty().loadBookmark(mUser.getUserToken(), product.getId(), mUser.getEpubTime());
+        // Asks only for this book's bookmarks changed since its bookmark stamp.
+        Call<List<NoteResponse>> call = HttpManager.getCallGsonEmpty().loadBookmark(mUser.getUserToken(), product.getId(), SharedPreferencesManager.getEpubUpdate(mActivity, "mark_" + product.getId()));
         HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<List<NoteResponse>>() {
             @Override
             public void onSuccess(List<NoteResponse> result) {
+                SharedPreferencesManager.setEpubUpdate(mActivity, "mark_" + product.getId(), System.currentTimeMillis());
                 List<Bookmark> list = new ArrayList<Bookmark>();
                 for (NoteResponse noteResponse : result) {
                     // Same shape as notes: the content is a JSON Bookmark, with the server id and

@@ -47,6 +47,7 @@ public class BookshelfFragment extends BaseFragment<BookshelfFragment> {
      */
     private int offset = 0; //加载更多，偏移量
     private int limit = 20; //加载更多，限制条数
+    private Call<List<Product>> mediaCall;
 
     @Override
     protected int initLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class BookshelfFragment extends BaseFragment<BookshelfFragment> {
             public void onTabSelected(TabLayout.Tab tab) {
                 tabSelector = tab.getPosition();
                 mediaList.clear();
+                mediaAdapter.notifyDataSetChanged();
                 // Switching tabs starts over with an empty list and page 0, so results from two
                 // tabs never mix.
                 offset = 0; //切换tab时候重置参数
@@ -110,8 +112,10 @@ public class BookshelfFragment extends BaseFragment<BookshelfFragment> {
             loading.show();
         }
         User cUser = SharedPreferencesManager.getUser(mContext);
-        Call<List<Product>> call = HttpManager.getCallGsonEmpty().getUserMedia(cUser.getUserToken(), tabSelector != 0, offset, limit);
-        HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<List<Product>>() {
+        // A request still pending from the previous tab is cancelled, so its reply is not appended.
+        if (mediaCall != null) mediaCall.cancel();
+        mediaCall = HttpManager.getCallGsonEmpty().getUserMedia(cUser.getUserToken(), tabSelector != 0, offset, limit);
+        HttpManager.enqueue(mActivity, mediaCall, new HttpManager.CallBack<List<Product>>() {
             @Override
             public void onSuccess(List<Product> result) {
                 mediaList.addAll(result);
@@ -125,7 +129,9 @@ public class BookshelfFragment extends BaseFragment<BookshelfFragment> {
 
             @Override
             public void onFailure() {
+                // The failed page is asked for again on the next load-more.
                 if (bgaRefreshLayout.isLoadingMore()) {
+                    offset--;
                     bgaRefreshLayout.endLoadingMore();
                 }
             }

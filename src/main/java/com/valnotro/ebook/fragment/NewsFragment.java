@@ -40,6 +40,7 @@ public class NewsFragment extends BaseFragment<NewsFragment> {
 
     private int offset = 0;
     private int limit = 20;
+    private Call<List<Article>> newsCall;
 
     private String currentTagId = "-1";
 
@@ -58,6 +59,7 @@ public class NewsFragment extends BaseFragment<NewsFragment> {
                 currentTagId = (String) tab.getTag();
                 offset = 0;
                 newsList.clear();
+                newsAdapter.notifyDataSetChanged();
                 getNews(currentTagId);
             }
 
@@ -98,9 +100,11 @@ public class NewsFragment extends BaseFragment<NewsFragment> {
         if (offset == 0) {
             loading.show();
         }
-        Call<List<Article>> call = HttpManager.getCallGsonEmpty().getArticleList(
+        // A request still pending from the previous tab is cancelled, so its reply is not appended.
+        if (newsCall != null) newsCall.cancel();
+        newsCall = HttpManager.getCallGsonEmpty().getArticleList(
                 tagId.equals("-1") ? null : tagId, null, offset, limit);
-        HttpManager.enqueue(null, call, new HttpManager.CallBack<List<Article>>() {
+        HttpManager.enqueue(null, newsCall, new HttpManager.CallBack<List<Article>>() {
             @Override
             public void onSuccess(List<Article> result) {
                 newsList.addAll(result);
@@ -112,7 +116,9 @@ public class NewsFragment extends BaseFragment<NewsFragment> {
 
             @Override
             public void onFailure() {
+                // The failed page is asked for again on the next load-more.
                 if (bgaRefreshLayout.isLoadingMore()) {
+                    offset--;
                     bgaRefreshLayout.endLoadingMore();
                 }
             }

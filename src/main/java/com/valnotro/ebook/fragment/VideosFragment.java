@@ -85,7 +85,9 @@ public class VideosFragment extends BaseFragment<VideosFragment> {
 
             @Override
             public void onFailure() {
+                // The failed page is asked for again on the next load-more.
                 if (bgaRefreshLayout.isLoadingMore()) {
+                    offset--;
                     bgaRefreshLayout.endLoadingMore();
                 }
             }

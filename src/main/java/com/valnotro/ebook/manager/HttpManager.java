@@ -131,8 +131,8 @@ public class HttpManager {
     /**
      * A 2xx response gives its body (possibly null) to onSuccess; a ResponseBody is left open. Any
      * other response toasts the server's message, a failed call toasts "网络连接失败", and then
-     * onFailure runs. loading is dismissed first either way, and never shown here. activity may
-     * be null.
+     * onFailure runs. loading is dismissed first either way, and never shown here. A cancelled call
+     * gets neither callback. activity may be null.
      */
     public static <T> void enqueue(Activity activity, Call<T> call, final CallBack<T> callBack,
                                    final ProgressDialog loading) {
@@ -152,6 +152,10 @@ public class HttpManager {
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
+                // A call cancelled for a newer one ends here; that one's answer takes over.
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (loading != null) {
                     loading.dismiss();
                 }

@@ -263,9 +263,10 @@ public class StreamUtils {
         BufferedReader in = new BufferedReader(isr);
         StringBuilder sbuilder = new StringBuilder();
         try {
-            String line;
-            while ((line = in.readLine()) != null) {
-                sbuilder.append(line);
+            char[] buffer = new char[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                sbuilder.append(buffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -281,10 +282,11 @@ public class StreamUtils {
     }
 
     /**
-     * file to String
+     * file to String, null when the file can't be opened
      */
     public static String getString(File file) {
-        return getString(getInputStream(file));
+        InputStream inputStream = getInputStream(file);
+        return inputStream == null ? null : getString(inputStream);
     }
 
 

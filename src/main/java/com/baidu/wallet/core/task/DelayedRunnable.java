@@ -1,8 +1,8 @@
 package com.baidu.wallet.core.task;
 
 /**
- * Sleeps delay ms on a pool thread, then runs the task. An interrupt ends the wait early, but the
- * task still runs.
+ * Sleeps delay ms on a thread of its own, then runs the task. An interrupt ends the wait early,
+ * but the task still runs.
  */
 class DelayedRunnable implements Runnable {
 	final TaskScheduler scheduler;

@@ -6,10 +6,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Timer;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -25,7 +28,7 @@ public final class TaskScheduler {
     private static TaskScheduler sInstance = null;
     private final ThreadFactory threadFactory;
     private final TaskThreadPool threadPool;
-    private final HashMap runningFutures;
+    private final Map runningFutures;
     private final BlockingQueue workQueue;
     private final SerialExecutor serialExecutor;
     private final HashMap taskLists;
@@ -35,7 +38,8 @@ public final class TaskScheduler {
     private TaskScheduler() {
         this.nextRunTime = Long.MAX_VALUE;
         this.timer =  new Timer();
-        this.runningFutures = new HashMap();
+        // Written by the timer, pool and caller threads alike.
+        this.runningFutures = new ConcurrentHashMap();
         // ThreadPoolExecutor adds threads beyond the 5 core ones only after these 10 queue slots
         // fill, up to 128. Past that, execute throws RejectedExecutionException.
         this.workQueue = new LinkedBlockingQueue(10);
@@ -124,12 +128,12 @@ public final class TaskScheduler {
     }
 
     /**
-     * The wait happens as a sleep on a pool thread, so a deferred task holds a thread until it
-     * runs.
+     * The wait happens as a sleep on a thread of its own, so a deferred task holds no pool thread
+     * that a sooner task needs.
      */
     private void postTask(Task task, long delay) {
         DelayedRunnable delayedRunnable = new DelayedRunnable(this, delay, task);
-        threadPool.execute(delayedRunnable);
+        threadFactory.newThread(delayedRunnable).start();
     }
 
     /**
@@ -221,8 +225,8 @@ public final class TaskScheduler {
     }
 
     /**
-     * With a delay, it waits for the time left until runAt on a pool thread; otherwise it starts
-     * at once.
+     * With a delay, it waits for the time left until runAt on a thread of its own; otherwise it
+     * starts at once.
      */
     private void runOrDefer(Task task) {
         if (task.delay > 0L) {
@@ -237,7 +241,7 @@ public final class TaskScheduler {
      * of sleeping again.
      */
     final void runTask(Task task) {
-        Future future;
+        FutureTask future;
         if (task.interval > 0L) {
             task.delay = 0L;
         }
@@ -245,8 +249,10 @@ public final class TaskScheduler {
         if (task.serial) {
             this.serialExecutor.execute(task.runnable);
         } else {
-            future = this.threadPool.submit(task.runnable);
+            // Stored before it starts, so afterExecute finds it even when it ends at once.
+            future = new FutureTask(task.runnable, null);
             this.runningFutures.put(task.runnable, future);
+            this.threadPool.execute(future);
         }
     }
 
@@ -366,13 +372,11 @@ public final class TaskScheduler {
         }
 
         /**
-         * Drops the runningFutures entry stored for r once it finishes.
+         * Drops the runningFutures entry once its future r finishes.
          */
         @Override
         protected void afterExecute(Runnable r, Throwable t) {
-            if ((Future) TaskScheduler.this.runningFutures.get(r) != null) {
-                TaskScheduler.this.runningFutures.remove(r);
-            }
+            TaskScheduler.this.runningFutures.values().remove(r);
             super.afterExecute(r, t);
         }
     }

@@ -4,7 +4,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Makes the pool threads of one scheduler, numbered in the order they are made.
+ * Makes the pool and delay threads of one scheduler, numbered in the order they are made.
  */
 class TaskThreadFactory implements ThreadFactory {
 	private final AtomicInteger count = new AtomicInteger(1);

@@ -46,6 +46,7 @@ public class CartActivity extends BaseNormalViewActivity<CartActivity> {
      * shows the current rows.
      */
     private List<Product> cartList = new ArrayList<>();
+    private Call<List<Product>> cartCall;
 
     public static void goActivity(Activity from) {
         Intent intent = new Intent(from, CartActivity.class);
@@ -80,8 +81,11 @@ public class CartActivity extends BaseNormalViewActivity<CartActivity> {
         // Cleared and refetched on every resume, so coming back from checkout shows the server's
         // cart rather than appending to old rows.
         cartList.clear();
+        cartAdapter.notifyDataSetChanged();
+        updateNumPrice();
         getCart();
-        // Select-all starts unchecked each visit; the totals are recomputed once the cart is shown.
+        // Select-all starts unchecked each visit; the totals follow the emptied list until the cart
+        // is shown.
         cbAll.setChecked(false);
     }
 
@@ -102,8 +106,11 @@ public class CartActivity extends BaseNormalViewActivity<CartActivity> {
      */
     private void getCart() {
         loading.show();
-        Call<List<Product>> call = HttpManager.getCallGsonEmpty().getShoppingCart(mUser.getUserToken());
-        HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<List<Product>>() {
+        // A fetch still pending from an earlier visit is cancelled, so its rows are not added
+        // twice.
+        if (cartCall != null) cartCall.cancel();
+        cartCall = HttpManager.getCallGsonEmpty().getShoppingCart(mUser.getUserToken());
+        HttpManager.enqueue(mActivity, cartCall, new HttpManager.CallBack<List<Product>>() {
             @Override
             public void onSuccess(List<Product> result) {
                 // On failure the list stays empty, since onResume cleared it before the call.

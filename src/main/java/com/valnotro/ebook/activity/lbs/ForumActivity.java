@@ -124,6 +124,7 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
     //刷新加载标志
     private boolean isRefresh = false;
     private boolean isMore = false;
+    private Call<ForumListResponse> forumCall;
 
     public static void goForumActivity(Activity mActivity) {
         Intent intent = new Intent(mActivity, ForumActivity.class);
@@ -132,7 +133,15 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
 
     @Override
     protected int initLayout(Bundle savedInstanceState) {
+        // The camera app may outlive this screen; its file comes back with the saved state.
+        cameraFile = savedInstanceState == null ? null : (File) savedInstanceState.getSerializable("cameraFile");
         return R.layout.activity_forum;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override
@@ -172,7 +181,7 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
                         comment(etComment.getText().toString().trim(), momentId, replayToId, position);
                     }
                 });
-                InputUtils.hideSoftInput(etComment);
+                InputUtils.showSoftInput(etComment);
             }
         });
         rvContent.setAdapter(forumAdapter);
@@ -271,15 +280,18 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
             userItemMap.clear();
             likeItemMap.clear();
             commentItemMap.clear();
+            forumAdapter.notifyDataSetChanged();
         } else {
             // Loading more moves on one page and keeps the entries already loaded; later loads start over.
             offset++;
             isMore = false;
         }
 
-        Call<ForumListResponse> call = HttpManager.getCallGsonEmpty()
+        // A request still pending from an earlier load is cancelled, so its reply is not appended.
+        if (forumCall != null) forumCall.cancel();
+        forumCall = HttpManager.getCallGsonEmpty()
                 .getMoment(mUser.getUserToken(), null, offset, limit);
-        HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<ForumListResponse>() {
+        HttpManager.enqueue(mActivity, forumCall, new HttpManager.CallBack<ForumListResponse>() {
             @Override
             public void onSuccess(ForumListResponse item) {
                 //添加动态列表
@@ -347,6 +359,12 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
 
             @Override
             public void onFailure() {
+                // The failed page is asked for again on the next load-more.
+                if (bgaRefresh.isLoadingMore()) {
+                    offset--;
+                }
+                bgaRefresh.endRefreshing();
+                bgaRefresh.endLoadingMore();
             }
         });
     }
@@ -474,9 +492,12 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
                     createBgFile(cameraBgAvatar);
                     break;
                 case PICTURE_BG:
-                    InputStream avatarInputStream = openInput(data.getData());
-                    Bitmap pictureBgAvatar = BitmapFactory.decodeStream(avatarInputStream);
-                    createBgFile(pictureBgAvatar);
+                    try (InputStream avatarInputStream = openInput(data.getData())) {
+                        Bitmap pictureBgAvatar = BitmapFactory.decodeStream(avatarInputStream);
+                        createBgFile(pictureBgAvatar);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 default:
                     break;
@@ -502,7 +523,7 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
      */
     private void createBgFile(Bitmap bitmap) {
         // The loading dialog shown here is dismissed by the handler if compression fails, or in
-        // updateBg once the upload succeeds.
+        // updateBg once the upload answers.
         loading.show();
         //开启子线程
         MyApp.get().getThread().execute(new compressThread(bitmap));
@@ -574,6 +595,7 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
 
             @Override
             public void onFailure() {
+                loading.dismiss();
             }
         });
     }

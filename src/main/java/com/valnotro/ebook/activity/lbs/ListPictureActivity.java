@@ -103,9 +103,9 @@ public class ListPictureActivity extends BaseNormalViewActivity<ListPictureActiv
         // Back finishes without setResult, so the caller receives RESULT_CANCELED.
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
             finish();
+            return true;
         }
-        // Returning true for every key consumes all keys, not just back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHolder> {

@@ -80,7 +80,15 @@ public class PublishTextPicActivity extends BaseNormalViewActivity<PublishTextPi
 
     @Override
     protected int initLayout(Bundle savedInstanceState) {
+        // The camera app may outlive this screen; its file comes back with the saved state.
+        cameraFile = savedInstanceState == null ? null : (File) savedInstanceState.getSerializable("cameraFile");
         return R.layout.activity_publish_text_pic;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override
@@ -198,9 +206,9 @@ public class PublishTextPicActivity extends BaseNormalViewActivity<PublishTextPi
         return path;
     }
     /**
-     * The first decode reads only the bounds. Landscape images are sampled against width 720 and
-     * portrait against height 1080. Square images keep be 1. For example, 4000x3000 gives be 5,
-     * which BitmapFactory rounds down to 4, giving about 1000x750.
+     * The first decode reads only the bounds. Landscape and square images are sampled against
+     * width 720 and portrait against height 1080. For example, 4000x3000 gives be 5, which
+     * BitmapFactory rounds down to 4, giving about 1000x750.
      */
     private Bitmap getimage(String srcPath) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -214,7 +222,7 @@ public class PublishTextPicActivity extends BaseNormalViewActivity<PublishTextPi
         float ww = 720f;
 // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);

@@ -277,16 +277,20 @@ public class BaseDetailActivity<T> extends BaseNormalViewActivity<T> {
                             @Override
                             public void run() {
                                 if (inputStream != null) {
-                                    FileUtils.writeFileFromIS(file, inputStream, false);
-                                    // The update stamp is saved only after the write has run.
-                                    // Until then, the next open sees a mismatch and downloads
-                                    // again.
+                                    if (!FileUtils.writeFileFromIS(file, inputStream, false)) {
+                                        // A broken or short write leaves no file and no stamp, so
+                                        // the next tap downloads again.
+                                        file.delete();
+                                        dialog.dismiss();
+                                        return;
+                                    }
+                                    // The update stamp is saved only after the write has
+                                    // succeeded. Until then, the next open sees a mismatch and
+                                    // downloads again.
                                     SharedPreferencesManager.setEpubUpdate(mActivity, product.getId(), product.getUpdatedAt());
                                     dialog.dismiss();
                                     LogUtils.d("书籍下载完毕，请打开");
-                                    // syncMark reads the epub time when it is called. It must be
-                                    // enqueued before syncNote's response moves that time forward,
-                                    // so both fetch changes since the same stamp.
+                                    // Notes and bookmarks each sync from this book's own stamp.
                                     syncNote(product, file);
                                     syncMark(product);
                                 }
@@ -304,15 +308,14 @@ public class BaseDetailActivity<T> extends BaseNormalViewActivity<T> {
     }
 
     private void syncNote(final Product product, final File file) {
-        // Fetches notes changed since the user's stored epub time.
-        Call<List<NoteResponse>> call = HttpManager.getCallGsonEmpty().loadNote(mUser.getUserToken(), product.getId(), mUser.getEpubTime());
+        // Fetches this book's notes changed since its note stamp.
+        Call<List<NoteResponse>> call = HttpManager.getCallGsonEmpty().loadNote(mUser.getUserToken(), product.getId(), SharedPreferencesManager.getEpubUpdate(mActivity, "note_" + product.getId()));
         HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<List<NoteResponse>>() {
             @Override
             public void onSuccess(List<NoteResponse> result) {
-                // The sync stamp moves to now as soon as the response arrives, before the local
-                // table is updated.
-                mUser.setEpubTime(System.currentTimeMillis());
-                SharedPreferencesManager.setUser(mActivity, mUser);
+                // The book's note stamp moves to now as soon as the response arrives, before the
+                // local table is updated.
+                SharedPreferencesManager.setEpubUpdate(mActivity, "note_" + product.getId(), System.currentTimeMillis());
                 List<Highlight> list = new ArrayList<>();
                 for (NoteResponse response : result) {
                     // Each note's content is a JSON Highlight. The server id and status override
@@ -327,23 +330,24 @@ public class BaseDetailActivity<T> extends BaseNormalViewActivity<T> {
                 } else {
                     LogUtils.d("笔记同步失败");
                 }
-                // The reader opens whether or not the local highlight update succeeded. It does
-                // not open when the note request fails.
+                // The reader opens whether or not the local highlight update succeeded.
                 FolioActivity.goActivity(mActivity, FolioActivity.EpubSourceType.SD_CARD, file.getAbsolutePath(), 0, product.getId());
             }
 
             @Override
             public void onFailure() {
-
+                // The book is here: it opens with the notes synced before.
+                FolioActivity.goActivity(mActivity, FolioActivity.EpubSourceType.SD_CARD, file.getAbsolutePath(), 0, product.getId());
             }
         });
     }
 
     private void syncMark(final Product product) {
-        Call<List<NoteResponse>> call = HttpManager.getCallGsonEmpty().loadBookmark(mUser.getUserToken(), product.getId(), mUser.getEpubTime());
+        Call<List<NoteResponse>> call = HttpManager.getCallGsonEmpty().loadBookmark(mUser.getUserToken(), product.getId(), SharedPreferencesManager.getEpubUpdate(mActivity, "mark_" + product.getId()));
         HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<List<NoteResponse>>() {
             @Override
             public void onSuccess(List<NoteResponse> result) {
+                SharedPreferencesManager.setEpubUpdate(mActivity, "mark_" + product.getId(), System.currentTimeMillis());
                 List<Bookmark> list = new ArrayList<>();
                 for (NoteResponse response : result) {
                     // Each content is a JSON Bookmark. The server id and status replace those

@@ -98,7 +98,9 @@ public class BookActivity extends BaseNormalViewActivity<BookActivity> {
 
             @Override
             public void onFailure() {
+                // The failed page is asked for again on the next load-more.
                 if (bgaRefresh.isLoadingMore()) {
+                    offset--;
                     bgaRefresh.endLoadingMore();
                 }
             }

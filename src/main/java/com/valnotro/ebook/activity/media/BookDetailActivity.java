@@ -244,10 +244,15 @@ public class BookDetailActivity extends BaseDetailActivity<BookDetailActivity> {
                             @Override
                             public void run() {
                                 if (inputStream != null) {
-                                    FileUtils.writeFileFromIS(file, inputStream, false);
+                                    if (!FileUtils.writeFileFromIS(file, inputStream, false)) {
+                                        // A broken or short write leaves no file, so the next tap
+                                        // downloads again.
+                                        file.delete();
+                                        return;
+                                    }
                                     LogUtils.d("试读书籍下载完毕，请打开");
-                                    // Runs only after writeFileFromIS has returned, so the viewer
-                                    // gets the written file.
+                                    // Runs only after writeFileFromIS has succeeded, so the viewer
+                                    // gets the whole file.
                                     PDFActivity.goActivity(mActivity, product, file.getAbsolutePath());
                                 }
                             }

@@ -57,6 +57,7 @@ public class BookSearchActivity extends BaseActivity<BookSearchActivity> {
 
     private int offset = 0;
     private int limit = 20;
+    private Call<List<Product>> bookCall;
 
     private List<Tag> tagList = new ArrayList<>();
     private List<Tag> dateList;
@@ -115,6 +116,7 @@ public class BookSearchActivity extends BaseActivity<BookSearchActivity> {
                         // A new search restarts paging: the list is cleared and offset returns to
                         // 0.
                         bookList.clear();
+                        mediaAdapter.notifyDataSetChanged();
                         offset = 0;
                         getBook();
                         handled = true;
@@ -165,6 +167,7 @@ public class BookSearchActivity extends BaseActivity<BookSearchActivity> {
             // Applies the filters from the first page and closes the panel.
             case R.id.tvSure:
                 bookList.clear();
+                mediaAdapter.notifyDataSetChanged();
                 offset = 0;
                 getBook();
                 llFiltrate.setVisibility(View.GONE);
@@ -190,9 +193,12 @@ public class BookSearchActivity extends BaseActivity<BookSearchActivity> {
         // Keyword, tag and year are read at call time, so load-more pages use whatever the box and
         // selections hold at that moment.
         String key = etSearch.getText().toString().trim();
-        Call<List<Product>> call = HttpManager.getCallGsonEmpty().getBook(tagAdapter.getSelectId().equals("-1") ? null : tagAdapter.getSelectId()
+        // A request still pending from an earlier search is cancelled, so its reply is not
+        // appended.
+        if (bookCall != null) bookCall.cancel();
+        bookCall = HttpManager.getCallGsonEmpty().getBook(tagAdapter.getSelectId().equals("-1") ? null : tagAdapter.getSelectId()
                 , dateAdapter.getSelectId().equals("-1") ? null : dateAdapter.getSelectId(), key, offset, limit);
-        HttpManager.enqueue(null, call, new HttpManager.CallBack<List<Product>>() {
+        HttpManager.enqueue(null, bookCall, new HttpManager.CallBack<List<Product>>() {
             @Override
             public void onSuccess(List<Product> result) {
                 // Results are appended. Callers that start a new search clear the list first.
@@ -208,7 +214,9 @@ public class BookSearchActivity extends BaseActivity<BookSearchActivity> {
 
             @Override
             public void onFailure() {
+                // The failed page is asked for again on the next load-more.
                 if (bgaRefresh.isLoadingMore()) {
+                    offset--;
                     bgaRefresh.endLoadingMore();
                 }
             }

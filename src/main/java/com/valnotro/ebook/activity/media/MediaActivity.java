@@ -47,6 +47,7 @@ public class MediaActivity extends BaseNormalViewActivity<MediaActivity> {
     private int tabSelector = 0;
     private int offset = 0;
     private int limit = 20;
+    private Call<List<Product>> mediaCall;
 
     /**
      * The tag goes as a Serializable extra. initView dereferences it, so it must not be null.
@@ -77,6 +78,7 @@ public class MediaActivity extends BaseNormalViewActivity<MediaActivity> {
                 // Switching tabs restarts paging from the first page with the new filter.
                 tabSelector = tab.getPosition();
                 mediaList.clear();
+                mediaAdapter.notifyDataSetChanged();
                 offset = 0;
                 getMedia();
             }
@@ -104,8 +106,10 @@ public class MediaActivity extends BaseNormalViewActivity<MediaActivity> {
         if (offset == 0)
             loading.show();
         // Any tab other than the first sends true.
-        Call<List<Product>> call = HttpManager.getCallGsonEmpty().getMedia(tag.getId(), tabSelector != 0, offset, limit);
-        HttpManager.enqueue(null, call, new HttpManager.CallBack<List<Product>>() {
+        // A request still pending from the previous tab is cancelled, so its reply is not appended.
+        if (mediaCall != null) mediaCall.cancel();
+        mediaCall = HttpManager.getCallGsonEmpty().getMedia(tag.getId(), tabSelector != 0, offset, limit);
+        HttpManager.enqueue(null, mediaCall, new HttpManager.CallBack<List<Product>>() {
             @Override
             public void onSuccess(List<Product> result) {
                 mediaList.addAll(result);
@@ -122,7 +126,9 @@ public class MediaActivity extends BaseNormalViewActivity<MediaActivity> {
 
             @Override
             public void onFailure() {
+                // The failed page is asked for again on the next load-more.
                 if (bgaRefresh.isLoadingMore()) {
+                    offset--;
                     bgaRefresh.endLoadingMore();
                 }
             }

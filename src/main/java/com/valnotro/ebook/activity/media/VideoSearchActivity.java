@@ -49,6 +49,7 @@ public class VideoSearchActivity extends BaseActivity<VideoSearchActivity> {
     private List<Product> mediaList = new ArrayList<>();
     private int offset = 0;
     private int limit = 20;
+    private Call<List<Product>> videoCall;
 
     @BindView(R.id.llFiltrate)
     LinearLayout llFiltrate;
@@ -115,6 +116,7 @@ public class VideoSearchActivity extends BaseActivity<VideoSearchActivity> {
                         // The list is cleared and the offset reset before fetching, because
                         // onSuccess appends to mediaList.
                         mediaList.clear();
+                        mediaAdapter.notifyDataSetChanged();
                         offset = 0;
                         getVideo();
                         handled = true;
@@ -166,6 +168,7 @@ public class VideoSearchActivity extends BaseActivity<VideoSearchActivity> {
                 break;
             case R.id.tvSure:
                 mediaList.clear();
+                mediaAdapter.notifyDataSetChanged();
                 offset = 0;
                 getVideo();
                 llFiltrate.setVisibility(View.GONE);
@@ -192,8 +195,11 @@ public class VideoSearchActivity extends BaseActivity<VideoSearchActivity> {
     private void getVideo() {
         String key = etSearch.getText().toString().trim();
         // A "-1" selection, the 全部 entry, is sent as null instead of as an id.
-        Call<List<Product>> call = HttpManager.getCallGsonEmpty().getVideo(tagAdapter.getSelectId().equals("-1") ? null : tagAdapter.getSelectId(), dateAdapter.getSelectId().equals("-1") ? null : dateAdapter.getSelectId(), key, offset, limit);
-        HttpManager.enqueue(null, call, new HttpManager.CallBack<List<Product>>() {
+        // A request still pending from an earlier search is cancelled, so its reply is not
+        // appended.
+        if (videoCall != null) videoCall.cancel();
+        videoCall = HttpManager.getCallGsonEmpty().getVideo(tagAdapter.getSelectId().equals("-1") ? null : tagAdapter.getSelectId(), dateAdapter.getSelectId().equals("-1") ? null : dateAdapter.getSelectId(), key, offset, limit);
+        HttpManager.enqueue(null, videoCall, new HttpManager.CallBack<List<Product>>() {
             @Override
             public void onSuccess(List<Product> result) {
                 // Results are appended, not swapped in. A new search must clear mediaList first.
@@ -206,9 +212,12 @@ public class VideoSearchActivity extends BaseActivity<VideoSearchActivity> {
 
             @Override
             public void onFailure() {
-                // Load-more is ended on failure too, so the footer does not keep spinning.
-                if (bgaRefresh.isLoadingMore())
+                // Load-more is ended on failure too, so the footer does not keep spinning, and the
+                // failed page is asked for again on the next load-more.
+                if (bgaRefresh.isLoadingMore()) {
+                    offset--;
                     bgaRefresh.endLoadingMore();
+                }
             }        });
     }
 

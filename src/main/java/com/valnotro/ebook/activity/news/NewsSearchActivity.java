@@ -44,6 +44,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchActivity> {
     private NewsAdapter newsAdapter;
     private int offset = 0;
     private int limit = 20;
+    private Call<List<Article>> newsCall;
     private List<Article> newsList = new ArrayList<>();
 
 
@@ -69,6 +70,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchActivity> {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputUtils.hideSoftInput(etSearch);
                     newsList.clear();
+                    newsAdapter.notifyDataSetChanged();
                     offset = 0;
                     getNews();
                     return true;
@@ -100,9 +102,12 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchActivity> {
         if (offset == 0) {
             loading.show();
         }
-        Call<List<Article>> call = HttpManager.getCallGsonEmpty().
+        // A request still pending from an earlier search is cancelled, so its reply is not
+        // appended.
+        if (newsCall != null) newsCall.cancel();
+        newsCall = HttpManager.getCallGsonEmpty().
                 getArticleList(null, key, offset, limit);
-        HttpManager.enqueue(null, call, new HttpManager.CallBack<List<Article>>() {
+        HttpManager.enqueue(null, newsCall, new HttpManager.CallBack<List<Article>>() {
             @Override
             public void onSuccess(List<Article> result) {
                 // Pages are appended in the order their responses arrive.
@@ -117,7 +122,9 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchActivity> {
 
             @Override
             public void onFailure() {
+                // The failed page is asked for again on the next load-more.
                 if (bgaRefreshLayout.isLoadingMore()) {
+                    offset--;
                     bgaRefreshLayout.endLoadingMore();
                 }
             }

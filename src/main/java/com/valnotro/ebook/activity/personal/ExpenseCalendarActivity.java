@@ -81,11 +81,16 @@ public class ExpenseCalendarActivity extends BaseNormalViewActivity<ExpenseCalen
                 // Each page is appended. A failure adds nothing and leaves the list as it was.
                 recordList.addAll(result);
                 recordAdapter.notifyDataSetChanged();
+                bgaRefreshLayout.endLoadingMore();
             }
 
             @Override
             public void onFailure() {
-
+                // The failed page is asked for again on the next load-more.
+                if (bgaRefreshLayout.isLoadingMore()) {
+                    offset--;
+                    bgaRefreshLayout.endLoadingMore();
+                }
             }
         }, loading);
     }

@@ -45,6 +45,7 @@ public class FavoriteActivity extends BaseNormalViewActivity<FavoriteActivity> {
     private int tabSelector = 0;
     private int offset = 0;
     private int limit = 20;
+    private Call<List<Product>> favoriteCall;
 
     public static void goActivity(Activity mActivity) {
         Intent intent = new Intent(mActivity, FavoriteActivity.class);
@@ -74,6 +75,7 @@ public class FavoriteActivity extends BaseNormalViewActivity<FavoriteActivity> {
                 tabSelector = tab.getPosition();
 
                 mediaList.clear();
+                mediaAdapter.notifyDataSetChanged();
                 offset = 0;
                 getFavorite();
             }
@@ -106,6 +108,7 @@ public class FavoriteActivity extends BaseNormalViewActivity<FavoriteActivity> {
         // The list is cleared before fetching so a resume does not append duplicates of already
         // shown items.
         mediaList.clear();
+        mediaAdapter.notifyDataSetChanged();
         offset = 0;
         getFavorite();
     }
@@ -131,18 +134,26 @@ public class FavoriteActivity extends BaseNormalViewActivity<FavoriteActivity> {
         if (offset == 0) {
             loading.show();
         }
-        Call<List<Product>> call = HttpManager.getCallGsonEmpty().
+        // A request still pending from the previous tab or visit is cancelled, so its reply is not
+        // appended.
+        if (favoriteCall != null) favoriteCall.cancel();
+        favoriteCall = HttpManager.getCallGsonEmpty().
                 getFavorite(mUser.getUserToken(), tabSelector != 0, offset, limit);
-        HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<List<Product>>() {
+        HttpManager.enqueue(mActivity, favoriteCall, new HttpManager.CallBack<List<Product>>() {
             @Override
             public void onSuccess(List<Product> result) {
                 mediaList.addAll(result);
                 mediaAdapter.notifyDataSetChanged();
+                bgaRefreshLayout.endLoadingMore();
             }
 
             @Override
             public void onFailure() {
-
+                // The failed page is asked for again on the next load-more.
+                if (bgaRefreshLayout.isLoadingMore()) {
+                    offset--;
+                    bgaRefreshLayout.endLoadingMore();
+                }
             }
         }, loading);
     }

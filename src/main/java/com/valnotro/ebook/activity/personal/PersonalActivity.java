@@ -60,7 +60,20 @@ public class PersonalActivity extends BaseNormalViewActivity<PersonalActivity> {
 
     @Override
     protected int initLayout(Bundle savedInstanceState) {
+        // The camera and crop apps may outlive this screen; their files come back with the saved
+        // state.
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+            cropFile = (File) savedInstanceState.getSerializable("cropFile");
+        }
         return R.layout.activity_personal;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
+        outState.putSerializable("cropFile", cropFile);
     }
 
     @Override

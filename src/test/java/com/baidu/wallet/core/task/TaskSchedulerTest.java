@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -49,6 +51,19 @@ public class TaskSchedulerTest {
         int stopped = newTicks.get();
         Thread.sleep(1200);
         assertEquals(stopped, newTicks.get());
+        Field futures = TaskScheduler.class.getDeclaredField("runningFutures");
+        futures.setAccessible(true);
+        assertEquals(0, ((Map<?, ?>) futures.get(scheduler)).size());
+    }
+
+    @Test
+    public void aShortDelayIsNotHeldBackByLongerOnes() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            scheduler.addTask(task(5000, 0, false, "long" + i, () -> { }), "d");
+        }
+        CountDownLatch soon = new CountDownLatch(1);
+        scheduler.addTask(task(100, 0, false, "short", soon::countDown), "d");
+        assertTrue(soon.await(1, SECONDS));
     }
 
     @Test
