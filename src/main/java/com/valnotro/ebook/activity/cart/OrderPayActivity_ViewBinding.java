@@ -15,9 +15,9 @@ public class OrderPayActivity_ViewBinding<T extends OrderPayActivity> extends Ba
   /**
    * Clickable views are kept so unbind can detach their listeners.
    */
-  private View view2131624141;
+  private View tvPayView;
 
-  private View view2131624240;
+  private View ivTopBackView;
 
   @UiThread
   public OrderPayActivity_ViewBinding(final T target, View source) {
@@ -29,7 +29,7 @@ public class OrderPayActivity_ViewBinding<T extends OrderPayActivity> extends Ba
     target.tvTotalPrice = Utils.findRequiredViewAsType(source, R.id.tvTotalPrice, "field 'tvTotalPrice'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.tvPay, "method 'onClick'");
-    view2131624141 = view;
+    tvPayView = view;
     // Taps arriving before the next main-loop pass are ignored, so a double tap runs onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class OrderPayActivity_ViewBinding<T extends OrderPayActivity> extends Ba
       }
     });
     view = Utils.findRequiredView(source, R.id.ivTopBack, "method 'onClick'");
-    view2131624240 = view;
+    ivTopBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,9 +58,9 @@ public class OrderPayActivity_ViewBinding<T extends OrderPayActivity> extends Ba
     target.rbWechat = null;
     target.tvTotalPrice = null;
 
-    view2131624141.setOnClickListener(null);
-    view2131624141 = null;
-    view2131624240.setOnClickListener(null);
-    view2131624240 = null;
+    tvPayView.setOnClickListener(null);
+    tvPayView = null;
+    ivTopBackView.setOnClickListener(null);
+    ivTopBackView = null;
   }
 }

@@ -29,9 +29,9 @@ public class ForumActivity_ViewBinding<T extends ForumActivity> implements Unbin
    * Holds the back view so unbind can remove its listener after the target fields have been
    * nulled.
    */
-  private View view2131624240;
+  private View ivTopBackView;
 
-  private View view2131624398;
+  private View ivCameraView;
 
   @UiThread
   public ForumActivity_ViewBinding(final T target, View source) {
@@ -41,7 +41,7 @@ public class ForumActivity_ViewBinding<T extends ForumActivity> implements Unbin
     // findRequiredView throws if the id is missing from source. The string names the field and
     // method in that error.
     target.ivTopBack = Utils.castView(view = Utils.findRequiredView(source, R.id.ivTopBack, "field 'ivTopBack' and method 'onClick'"), R.id.ivTopBack, "field 'ivTopBack'", ImageView.class);
-    view2131624240 = view;
+    ivTopBackView = view;
     // The debouncing listener collapses rapid repeat taps, so one burst of taps runs onClick only
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class ForumActivity_ViewBinding<T extends ForumActivity> implements Unbin
     });
     target.tvTopTitle = Utils.findRequiredViewAsType(source, R.id.tvTopTitle, "field 'tvTopTitle'", TextView.class);
     target.ivCamera = Utils.castView(view = Utils.findRequiredView(source, R.id.ivCamera, "field 'ivCamera' and method 'onClick'"), R.id.ivCamera, "field 'ivCamera'", ImageView.class);
-    view2131624398 = view;
+    ivCameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,10 +88,10 @@ public class ForumActivity_ViewBinding<T extends ForumActivity> implements Unbin
 
     // Listeners are removed through the stored views because the target fields are already null at
     // this point.
-    view2131624240.setOnClickListener(null);
-    view2131624240 = null;
-    view2131624398.setOnClickListener(null);
-    view2131624398 = null;
+    ivTopBackView.setOnClickListener(null);
+    ivTopBackView = null;
+    ivCameraView.setOnClickListener(null);
+    ivCameraView = null;
 
     // Cleared last so the check above catches any later call.
     this.target = null;

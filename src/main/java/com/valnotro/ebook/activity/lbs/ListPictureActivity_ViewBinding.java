@@ -16,7 +16,7 @@ import com.valnotro.ebook.base.BaseNormalViewActivity_ViewBinding;
  * to onClick.
  */
 public class ListPictureActivity_ViewBinding<T extends ListPictureActivity> extends BaseNormalViewActivity_ViewBinding<T> {
-  private View view2131624172;
+  private View tvCompleteView;
 
   @UiThread
   public ListPictureActivity_ViewBinding(final T target, View source) {
@@ -26,7 +26,7 @@ public class ListPictureActivity_ViewBinding<T extends ListPictureActivity> exte
     target.tvNum = Utils.findRequiredViewAsType(source, R.id.tvNum, "field 'tvNum'", TextView.class);
     View view;
     target.tvComplete = Utils.castView(view = Utils.findRequiredView(source, R.id.tvComplete, "field 'tvComplete' and method 'onClick'"), R.id.tvComplete, "field 'tvComplete'", TextView.class);
-    view2131624172 = view;
+    tvCompleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class ListPictureActivity_ViewBinding<T extends ListPictureActivity> exte
     target.tvComplete = null;
 
     // The listener is detached through the stored view, since tvComplete is nulled above.
-    view2131624172.setOnClickListener(null);
-    view2131624172 = null;
+    tvCompleteView.setOnClickListener(null);
+    tvCompleteView = null;
   }
 }

@@ -16,7 +16,7 @@ import com.valnotro.ebook.base.BaseNormalViewActivity_ViewBinding;
  * Binds tvRight, etContent and rvPic on top of the base binding. Clicks on tvRight go to onClick.
  */
 public class PublishTextPicActivity_ViewBinding<T extends PublishTextPicActivity> extends BaseNormalViewActivity_ViewBinding<T> {
-  private View view2131624401;
+  private View tvRightView;
 
   @UiThread
   public PublishTextPicActivity_ViewBinding(final T target, View source) {
@@ -24,7 +24,7 @@ public class PublishTextPicActivity_ViewBinding<T extends PublishTextPicActivity
 
     View view;
     target.tvRight = Utils.castView(view = Utils.findRequiredView(source, R.id.tvRight, "field 'tvRight' and method 'onClick'"), R.id.tvRight, "field 'tvRight'", TextView.class);
-    view2131624401 = view;
+    tvRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class PublishTextPicActivity_ViewBinding<T extends PublishTextPicActivity
     target.rvPic = null;
 
     // The listener is detached through the stored view, since tvRight is nulled above.
-    view2131624401.setOnClickListener(null);
-    view2131624401 = null;
+    tvRightView.setOnClickListener(null);
+    tvRightView = null;
   }
 }

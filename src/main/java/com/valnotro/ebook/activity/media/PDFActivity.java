@@ -54,7 +54,7 @@ public class PDFActivity extends BaseNormalViewActivity<PDFActivity> {
         pdfView.fromFile(new File(filePath)).swipeVertical(true).load();
     }
 
-    @OnClick(2131624181)
+    @OnClick(R.id.tvBuy)
     public void onClick() {
         // Orders just this product, passed as a single-item list.
         ArrayList<Product> list=new ArrayList<>();

@@ -11,8 +11,7 @@ import com.valnotro.ebook.R;
 import com.valnotro.ebook.base.BaseNormalViewActivity_ViewBinding;
 
 /**
- * Binds the PDF view on top of the base binding. Clicks on tvBuy (the id 2131624181 of @OnClick)
- * go to onClick.
+ * Binds the PDF view on top of the base binding. Clicks on tvBuy go to onClick.
  */
 public class PDFActivity_ViewBinding<T extends PDFActivity> extends BaseNormalViewActivity_ViewBinding<T> {
     private View tvBuyView;

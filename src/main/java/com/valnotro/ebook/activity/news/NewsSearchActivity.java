@@ -131,7 +131,7 @@ public class NewsSearchActivity extends BaseActivity<NewsSearchActivity> {
         }, loading);
     }
 
-    @OnClick(2131624240)
+    @OnClick(R.id.ivTopBack)
     public void onClick() {
         finish();
     }

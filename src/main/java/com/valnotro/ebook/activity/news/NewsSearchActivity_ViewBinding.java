@@ -16,7 +16,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.valnotro.ebook.R;
 
 /**
- * Binds the news search screen. Clicks on ivTopBack (the id 2131624240 of @OnClick) go to onClick.
+ * Binds the news search screen. Clicks on ivTopBack go to onClick.
  */
 public class NewsSearchActivity_ViewBinding<T extends NewsSearchActivity> implements Unbinder {
     protected T target;

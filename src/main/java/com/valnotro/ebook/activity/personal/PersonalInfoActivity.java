@@ -46,7 +46,7 @@ public class PersonalInfoActivity extends BaseNormalViewActivity<PersonalInfoAct
     @BindView(R.id.tvGender)
     TextView tvGender;
 
-    @OnClick({R.id.llName, R.id.llGender, 2131624193})
+    @OnClick({R.id.llName, R.id.llGender, R.id.llPhone})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.llName: // 修改姓名

@@ -11,8 +11,8 @@ import com.valnotro.ebook.R;
 import com.valnotro.ebook.base.BaseNormalViewActivity_ViewBinding;
 
 /**
- * Binds the info rows on top of the base binding. Clicks on llName, llGender and llPhone (the id
- * 2131624193 of @OnClick) go to onClick.
+ * Binds the info rows on top of the base binding. Clicks on llName, llGender and llPhone go to
+ * onClick.
  */
 public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> extends BaseNormalViewActivity_ViewBinding<T> {
     private View llNameView;
