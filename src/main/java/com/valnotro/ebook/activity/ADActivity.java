@@ -84,7 +84,7 @@ public class ADActivity extends BaseActivity<ADActivity> {
         if (myCount != null) {
             myCount.cancel();
         }
-        HomeActivity.goActivity(mActivity, 1, ad);
+        HomeActivity.goActivity(mActivity, HomeActivity.HOME, ad);
         MyApp.get().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -68,7 +68,7 @@ public class HomeActivity extends BaseActivity<HomeActivity> {
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        tag = intent.getIntExtra("tag", 1);
+        tag = intent.getIntExtra("tag", HOME);
         if (tag == HOME) {
             rbHome.setChecked(true);
         } else if (tag == BOOKSHELF) {

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.valnotro.ebook.R;
 import com.valnotro.ebook.activity.lbs.BigMorePictureActivity;
+import com.valnotro.ebook.activity.lbs.PublishTextPicActivity;
 import com.valnotro.ebook.base.BaseInterface;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class PublishTextPicAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (isShowFoot) {
             // At 9 paths the foot is dropped. For example, 5 paths give 6 items and 9 paths give 9
             // items.
-            if (list != null && list.size() == 9) {
+            if (list != null && list.size() == PublishTextPicActivity.MAX_PIC_SIZE) {
                 return list.size();
             }
             return list == null ? 1 : list.size() + 1;
@@ -70,7 +71,7 @@ public class PublishTextPicAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemViewType(int position) {
         if (isShowFoot) {
-            if (list != null && list.size() == 9) {
+            if (list != null && list.size() == PublishTextPicActivity.MAX_PIC_SIZE) {
                 return NORMAL_VIEW;
             }
             // The foot is always the last position. With 5 paths the count is 6, so position 5 is

@@ -61,7 +61,7 @@ public class BooksFragment extends BaseFragment<BooksFragment> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        tagMap = Tag.getHomeTagByType(1);
+        tagMap = Tag.getHomeTagByType(Tag.TYPE_BOOK);
         // Without clearing, every initData would append the same sections again.
         bookList.clear(); //要清除数据会一直累积增加
         getBook();

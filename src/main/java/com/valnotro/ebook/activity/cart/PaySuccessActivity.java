@@ -45,10 +45,10 @@ public class PaySuccessActivity extends BaseNormalViewActivity<PaySuccessActivit
         switch (view.getId()) {
             case R.id.tvHome:
                 // Opens the home screen without finishing this one or setting a result.
-                HomeActivity.goActivity(mActivity, 1, null);
+                HomeActivity.goActivity(mActivity, HomeActivity.HOME, null);
                 break;
             case R.id.tvBookshelf:
-                HomeActivity.goActivity(mActivity, 5, null);
+                HomeActivity.goActivity(mActivity, HomeActivity.BOOKSHELF, null);
                 break;
             case R.id.ivTopBack:
                 Intent intent = getIntent();

@@ -407,7 +407,7 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
             tvPicture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ListPictureActivity.goListPictureActivity(mActivity, 1);
+                    ListPictureActivity.goListPictureActivity(mActivity, PICTURE);
                     PopUtils.dismiss(popMoment);
                 }
             });
@@ -480,8 +480,8 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
                     PublishTextPicActivity.goPublishTextPicActivity(mActivity);
                     break;
                 case PICTURE:
-                    // Expects the "selectPic" extra to be an ArrayList of image paths.
-                    ArrayList<String> selectList = (ArrayList<String>) data.getSerializableExtra("selectPic");
+                    // Expects the SELECT_PIC extra to be an ArrayList of image paths.
+                    ArrayList<String> selectList = (ArrayList<String>) data.getSerializableExtra(ListPictureActivity.SELECT_PIC);
                     PublishTextPicActivity.selectPicList.addAll(selectList);
                     PublishTextPicActivity.goPublishTextPicActivity(mActivity);
                     break;

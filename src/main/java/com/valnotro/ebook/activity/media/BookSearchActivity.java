@@ -72,7 +72,7 @@ public class BookSearchActivity extends BaseActivity<BookSearchActivity> {
      */
     public BookSearchActivity() {
         tagList.add(new Tag("-1", "全部"));
-        tagList.addAll(Tag.getTagByType(1));
+        tagList.addAll(Tag.getTagByType(Tag.TYPE_BOOK));
         dateList = new ArrayList<>();
         dateList.add(new Tag("-1", "全部"));
         Calendar calendar = Calendar.getInstance();

@@ -76,7 +76,7 @@ public class VideoSearchActivity extends BaseActivity<VideoSearchActivity> {
     public VideoSearchActivity() {
         tagList = new ArrayList<>();
         tagList.add(new Tag("-1", "全部"));
-        tagList.addAll(Tag.getTagByType(1));
+        tagList.addAll(Tag.getTagByType(Tag.TYPE_BOOK));
 
         dateList = new ArrayList<>();
         dateList.add(new Tag("-1", "全部"));
