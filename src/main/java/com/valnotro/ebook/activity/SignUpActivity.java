@@ -16,6 +16,7 @@ import com.valnotro.ebook.R;
 import com.valnotro.ebook.base.BaseNormalViewActivity;
 import com.valnotro.ebook.custom.MyCount;
 import com.valnotro.ebook.domain.User;
+import com.valnotro.ebook.manager.APIManager;
 import com.valnotro.ebook.manager.HttpManager;
 import com.valnotro.ebook.manager.SharedPreferencesManager;
 import com.valnotro.ebook.manager.ViewManager;
@@ -67,7 +68,7 @@ public class SignUpActivity extends BaseNormalViewActivity<SignUpActivity> {
                 securityCode();
                 break;
             case R.id.tvUserAgreement: //用户协议
-                WebViewActivity.goActivity(mActivity, "http://app.publisher.example/agreement.html");
+                WebViewActivity.goActivity(mActivity, APIManager.PAGE_AGREEMENT);
                 break;
             case R.id.tvSignUp: //注册
                 signUp();

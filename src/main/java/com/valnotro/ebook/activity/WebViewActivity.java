@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.valnotro.ebook.R;
 import com.valnotro.ebook.base.BaseNormalViewActivity;
+import com.valnotro.ebook.manager.APIManager;
 
 public class WebViewActivity extends BaseNormalViewActivity<WebViewActivity> {
 
@@ -34,10 +35,10 @@ public class WebViewActivity extends BaseNormalViewActivity<WebViewActivity> {
         // 标题要根据url来确定
         String title;
         switch (url) {
-            case "http://app.publisher.example/agreement.html":
+            case APIManager.PAGE_AGREEMENT:
                 title = "用户协议";
                 break;
-            case "http://app.publisher.example/about.html":
+            case APIManager.PAGE_ABOUT:
                 title = "关于";
                 break;
             default:

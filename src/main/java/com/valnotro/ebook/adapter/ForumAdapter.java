@@ -28,6 +28,7 @@ import com.valnotro.ebook.domain.CommentMoment;
 import com.valnotro.ebook.domain.LikeMoment;
 import com.valnotro.ebook.domain.Moment;
 import com.valnotro.ebook.domain.User;
+import com.valnotro.ebook.manager.APIManager;
 import com.valnotro.ebook.manager.DateManager;
 import com.valnotro.ebook.manager.HttpManager;
 import com.valnotro.ebook.manager.SharedPreferencesManager;
@@ -128,10 +129,10 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // latest saved background, name and avatar.
             User user = SharedPreferencesManager.getUser(activity);
             //背景图
-            Glide.with(activity).load("http://app.publisher.example/userImage?file=" + user.getBgImg()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headerViewHolder.ivHeaderBg);
+            Glide.with(activity).load(APIManager.USER_IMAGE + user.getBgImg()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headerViewHolder.ivHeaderBg);
             headerViewHolder.tvName.setText(user.getName());
             //头像
-            Glide.with(activity).load("http://app.publisher.example/userImage?file=" + user.getAvatar()).error(R.mipmap.edit_photo_img).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headerViewHolder.ivAvatar);
+            Glide.with(activity).load(APIManager.USER_IMAGE + user.getAvatar()).error(R.mipmap.edit_photo_img).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headerViewHolder.ivAvatar);
             //点击头部
             headerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -146,7 +147,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             //发布者
             User createUser = userItemMap.get(moment.getCreatorId());
             //创建者头像
-            Glide.with(activity).load("http://app.publisher.example/userImage?file=" + createUser.getAvatar()).error(R.mipmap.edit_photo_img).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(normalViewHolder.ivAvatar);
+            Glide.with(activity).load(APIManager.USER_IMAGE + createUser.getAvatar()).error(R.mipmap.edit_photo_img).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(normalViewHolder.ivAvatar);
             normalViewHolder.tvName.setText(createUser.getName());
             normalViewHolder.tvContent.setText(moment.getContent());
             //创建时间
@@ -209,7 +210,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (picList.size() > 0) {
                     if (picList.size() == 1) {
                         normalViewHolder.ivPic.setVisibility(View.VISIBLE);
-                        Glide.with(activity).load("http://app.publisher.example/userImage?file=" + picList.get(0)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(normalViewHolder.ivPic);
+                        Glide.with(activity).load(APIManager.USER_IMAGE + picList.get(0)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(normalViewHolder.ivPic);
                         normalViewHolder.ivPic.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -230,13 +231,13 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             //视频
             if (!TextUtils.isEmpty(moment.getVideoFile())) {
                 normalViewHolder.flVideo.setVisibility(View.VISIBLE);
-                Glide.with(activity).load(String.format("http://app.publisher.example/userImage?file=%s", moment.getVideoThumbnail())).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(normalViewHolder.ivVideo);
+                Glide.with(activity).load(APIManager.USER_IMAGE + moment.getVideoThumbnail()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(normalViewHolder.ivVideo);
                 normalViewHolder.flVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int po = normalViewHolder.getLayoutPosition();
                         touchPosition = po;
-                        BigVideoActivity.goActivity(activity, String.format("http://app.publisher.example/userImage?file=%s", moment.getVideoFile()));
+                        BigVideoActivity.goActivity(activity, APIManager.USER_IMAGE + moment.getVideoFile());
                     }
                 });
             }

@@ -13,6 +13,7 @@ import com.valnotro.ebook.R;
 import com.valnotro.ebook.activity.lbs.BigMorePictureActivity;
 import com.valnotro.ebook.activity.lbs.PublishTextPicActivity;
 import com.valnotro.ebook.base.BaseInterface;
+import com.valnotro.ebook.manager.APIManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class PublishTextPicAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (isNetwork) {
                     // Network paths are file names appended to the query. The source data is
                     // cached on disk.
-                    Glide.with(activity).load("http://app.publisher.example/userImage?file=" + path)
+                    Glide.with(activity).load(APIManager.USER_IMAGE + path)
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(normalViewHolder.ivItem);
                     normalViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

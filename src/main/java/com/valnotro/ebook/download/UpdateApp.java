@@ -114,7 +114,7 @@ public class UpdateApp {
     private void downloadApk() {
         ViewManager.toast("开始下载最新版本");
         APIManager apiNullGson = HttpManager.getCallGson();
-        final Call<ResponseBody> downCall = apiNullGson.download(null, String.format("http://app.publisher.example/getapp?file=%s",  version.getUpdateUrl()));
+        final Call<ResponseBody> downCall = apiNullGson.download(null, String.format(APIManager.DOWNLOAD_APK, version.getUpdateUrl()));
         HttpManager.enqueue(null, downCall, new HttpManager.CallBack<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody body) {

@@ -40,6 +40,7 @@ import com.valnotro.ebook.domain.DataCache;
 import com.valnotro.ebook.domain.Tag;
 import com.valnotro.ebook.domain.User;
 import com.valnotro.ebook.domain.Video;
+import com.valnotro.ebook.manager.APIManager;
 import com.valnotro.ebook.manager.GsonManager;
 import com.valnotro.ebook.manager.HttpManager;
 import com.valnotro.ebook.manager.SharedPreferencesManager;
@@ -273,7 +274,7 @@ public class HomeFragment extends BaseFragment<HomeFragment> {
         @Override
         public void UpdateUI(final Context context, int position, final Article data) {
             //数据绑定
-            Glide.with(context).load("http://app.publisher.example/artImg?file=" + data.getMainImage()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivImage);
+            Glide.with(context).load(APIManager.NEWS_IMAGE + data.getMainImage()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivImage);
             ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -24,6 +24,7 @@ import com.valnotro.ebook.activity.SignInActivity;
 import com.valnotro.ebook.adapter.CatalogAdapter;
 import com.valnotro.ebook.base.MyApp;
 import com.valnotro.ebook.domain.Catalog;
+import com.valnotro.ebook.manager.APIManager;
 import com.valnotro.ebook.manager.FileManager;
 import com.valnotro.ebook.manager.GsonManager;
 import com.valnotro.ebook.manager.HttpManager;
@@ -134,7 +135,7 @@ public class BookDetailActivity extends BaseDetailActivity<BookDetailActivity> {
     }
 
     public void update() {
-        Glide.with(mActivity).load("http://app.publisher.example/productImg?file=" + product.getMainImage()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivImage);
+        Glide.with(mActivity).load(APIManager.PRODUCT_IMAGE + product.getMainImage()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivImage);
         tvTitle.setText(product.getTitle());
         product.setPrice(tvPrice, tvOriginalPrice);
         tvAuthor.setText(String.format("作者：%s", product.getAuthor()));
@@ -153,7 +154,7 @@ public class BookDetailActivity extends BaseDetailActivity<BookDetailActivity> {
         // The description is wrapped in a page with a device-width viewport, and images are capped
         // at 100% width. "%%" is String.format's escaped percent sign. The base URL lets relative
         // paths in the description resolve against the server host.
-        wvContent.loadDataWithBaseURL("http://app.publisher.example/", String.format("<html><head><meta name=\"viewport\" content=\"width=device-width, " +
+        wvContent.loadDataWithBaseURL(APIManager.HOST, String.format("<html><head><meta name=\"viewport\" content=\"width=device-width, " +
                         "initial-scale=1.0, maximum-scale=1.0\" /><style>img{max-width:100%%;}</style></head><body>%s</body></html>", product.getDesc())
                 , "text/html", "utf-8", null);
         // Chapter info is a JSON array of Catalog. When it is null or empty, the catalog is left
@@ -232,7 +233,7 @@ public class BookDetailActivity extends BaseDetailActivity<BookDetailActivity> {
             PDFActivity.goActivity(mActivity, product, file.getAbsolutePath());
         } else {
             loading.show();
-            Call<ResponseBody> call = HttpManager.getCallGsonEmpty().download(mUser.getUserToken(), "http://app.publisher.example/preEpub?file=" + product.getPreviewFilePath());
+            Call<ResponseBody> call = HttpManager.getCallGsonEmpty().download(mUser.getUserToken(), APIManager.TRY_EPUB + product.getPreviewFilePath());
             HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<ResponseBody>() {
                 @Override
                 public void onSuccess(ResponseBody result) {

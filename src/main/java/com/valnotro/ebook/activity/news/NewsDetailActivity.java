@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.valnotro.ebook.R;
 import com.valnotro.ebook.base.BaseNormalViewActivity;
+import com.valnotro.ebook.manager.APIManager;
 
 /**
  * 新闻详情
@@ -46,7 +47,7 @@ public class NewsDetailActivity extends BaseNormalViewActivity<NewsDetailActivit
     protected void initData() {
         // The id is appended as-is to the base path. A null id is formatted as the text "null" at
         // the end of the URL.
-        wvContent.loadUrl(String.format("%s%s", "http://app.publisher.example/web/article/detail/", articleId));
+        wvContent.loadUrl(String.format("%s%s", APIManager.ARTICLE_DETAIL, articleId));
         // With a plain WebViewClient set, links tapped inside the article load in this WebView
         // instead of opening an external browser.
         wvContent.setWebViewClient(new WebViewClient());

@@ -21,6 +21,7 @@ import com.valnotro.ebook.activity.SignInActivity;
 import com.valnotro.ebook.activity.cart.CartActivity;
 import com.valnotro.ebook.base.BaseNormalViewActivity;
 import com.valnotro.ebook.domain.User;
+import com.valnotro.ebook.manager.APIManager;
 import com.valnotro.ebook.manager.HttpManager;
 import com.valnotro.ebook.manager.PermManager;
 import com.valnotro.ebook.manager.SharedPreferencesManager;
@@ -90,7 +91,7 @@ public class PersonalActivity extends BaseNormalViewActivity<PersonalActivity> {
         if (!TextUtils.isEmpty(mUser.getAvatar())) {
             // The avatar loads only when the stored user has one, and the stored value is appended
             // as the file parameter. If loading fails, the large default photo is shown instead.
-            Glide.with(mContext).load("http://app.publisher.example/userImage?file=" + mUser.getAvatar())
+            Glide.with(mContext).load(APIManager.USER_IMAGE + mUser.getAvatar())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .error(R.mipmap.ic_user_photo_big)
                     .into(ivAvatar);

@@ -14,6 +14,7 @@ import com.valnotro.ebook.R;
 import com.valnotro.ebook.activity.WebViewActivity;
 import com.valnotro.ebook.base.BaseNormalViewActivity;
 import com.valnotro.ebook.download.UpdateApp;
+import com.valnotro.ebook.manager.APIManager;
 import com.valnotro.ebook.manager.ViewManager;
 import com.valnotro.ebook.utils.AppUtils;
 import com.valnotro.ebook.utils.FileUtils;
@@ -55,7 +56,7 @@ public class SystemSettingActivity extends BaseNormalViewActivity<SystemSettingA
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvAbout:
-                WebViewActivity.goActivity(mActivity, "http://app.publisher.example/about.html");
+                WebViewActivity.goActivity(mActivity, APIManager.PAGE_ABOUT);
                 break;
             case R.id.llCache: // 清除缓存
                 clearCache();
