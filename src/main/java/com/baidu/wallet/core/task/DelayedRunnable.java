@@ -9,9 +9,9 @@ class DelayedRunnable implements Runnable {
 	final long delay;
 	final TaskScheduler.Task task;
 
-	DelayedRunnable(TaskScheduler schedule, long del, TaskScheduler.Task task) {
-		this.scheduler = schedule;
-		this.delay = del;
+	DelayedRunnable(TaskScheduler scheduler, long delay, TaskScheduler.Task task) {
+		this.scheduler = scheduler;
+		this.delay = delay;
 		this.task = task;
 	}
 

@@ -7,8 +7,8 @@ import java.util.TimerTask;
  */
 class RefreshTask extends TimerTask{
 	private final TaskScheduler scheduler;
-	RefreshTask(TaskScheduler schedule) {
-        this.scheduler = schedule;
+	RefreshTask(TaskScheduler scheduler) {
+        this.scheduler = scheduler;
     }
 	public void run() {
             this.scheduler.refresh();

@@ -24,14 +24,14 @@ import java.util.concurrent.TimeUnit;
  */
 public final class TaskScheduler {
     private static final String TAG = TaskScheduler.class.getSimpleName();
-    public static HashMap instances = new HashMap();
+    public static HashMap<String, TaskScheduler> instances = new HashMap<>();
     private static TaskScheduler sInstance = null;
     private final ThreadFactory threadFactory;
     private final TaskThreadPool threadPool;
-    private final Map runningFutures;
-    private final BlockingQueue workQueue;
+    private final Map<Runnable, Future<?>> runningFutures;
+    private final BlockingQueue<Runnable> workQueue;
     private final SerialExecutor serialExecutor;
-    private final HashMap taskLists;
+    private final HashMap<String, ArrayList<Task>> taskLists;
     private Timer timer;
     private long nextRunTime;
 
@@ -39,14 +39,14 @@ public final class TaskScheduler {
         this.nextRunTime = Long.MAX_VALUE;
         this.timer =  new Timer();
         // Written by the timer, pool and caller threads alike.
-        this.runningFutures = new ConcurrentHashMap();
+        this.runningFutures = new ConcurrentHashMap<>();
         // ThreadPoolExecutor adds threads beyond the 5 core ones only after these 10 queue slots
         // fill, up to 128. Past that, execute throws RejectedExecutionException.
-        this.workQueue = new LinkedBlockingQueue(10);
+        this.workQueue = new LinkedBlockingQueue<>(10);
         this.threadFactory = new TaskThreadFactory(this);
         this.threadPool = new TaskThreadPool(5, 128, 1L, TimeUnit.SECONDS, workQueue, threadFactory);
         this.serialExecutor = new SerialExecutor();
-        this.taskLists = new HashMap();
+        this.taskLists = new HashMap<>();
     }
 
     /**
@@ -58,7 +58,7 @@ public final class TaskScheduler {
             sInstance = new TaskScheduler();
             instances.put(id, sInstance);
         }
-        return (TaskScheduler) instances.get(id);
+        return instances.get(id);
     }
 
     /**
@@ -70,16 +70,16 @@ public final class TaskScheduler {
         synchronized (this.taskLists) {
             long curTime = System.currentTimeMillis();
             this.nextRunTime = Long.MAX_VALUE;
-            Iterator it = this.taskLists.keySet().iterator();
+            Iterator<String> it = this.taskLists.keySet().iterator();
 
             while (it.hasNext()) {
-                String key = (String) it.next();
-                ArrayList taskList = new ArrayList();
-                ArrayList taskListForScheduler = this.getTaskList(key);
-                Iterator i$ = taskListForScheduler.iterator();
+                String key = it.next();
+                ArrayList<Task> taskList = new ArrayList<>();
+                ArrayList<Task> taskListForScheduler = this.getTaskList(key);
+                Iterator<Task> iterator = taskListForScheduler.iterator();
 
-                while (i$.hasNext()) {
-                    Task task = (Task) i$.next();
+                while (iterator.hasNext()) {
+                    Task task = iterator.next();
                     if (task.runAt - curTime < 1000L) {
                         this.runOrDefer(task);
                         if (task.interval > 0L) {
@@ -108,7 +108,7 @@ public final class TaskScheduler {
      * pending.
      */
     private void scheduleTimer(long delay) {
-        if ((timer != null)) {
+        if (timer != null) {
              timer.cancel();
              timer = null;
         }
@@ -139,12 +139,12 @@ public final class TaskScheduler {
     /**
      * Tasks match by key alone. TextUtils.equals treats two null keys as equal.
      */
-    private boolean containsTask(Task task, ArrayList taskList) {
-        Iterator i$ = taskList.iterator();
+    private boolean containsTask(Task task, ArrayList<Task> taskList) {
+        Iterator<Task> iterator = taskList.iterator();
 
-        while (i$.hasNext()) {
-            Task task2 = (Task) i$.next();
-            if (TextUtils.equals(task2.key, task.key)) {
+        while (iterator.hasNext()) {
+            Task stored = iterator.next();
+            if (TextUtils.equals(stored.key, task.key)) {
                 return true;
             }
         }
@@ -157,11 +157,10 @@ public final class TaskScheduler {
      * untouched.
      */
     private void cancelTask(Task task) {
-        Future future;
         if (task.serial) {
             this.serialExecutor.removeRunnable(task.runnable);
         } else {
-            future = (Future) this.runningFutures.get(task.runnable);
+            Future<?> future = this.runningFutures.get(task.runnable);
             if (future != null) {
                 if (future.isCancelled() && future.isDone()) {
                     return;
@@ -169,7 +168,6 @@ public final class TaskScheduler {
                 future.cancel(true);
             }
         }
-        return;
     }
 
     /**
@@ -180,11 +178,11 @@ public final class TaskScheduler {
         if ((task == null) || (task.runnable == null))
             return false;
         synchronized (this.taskLists) {
-            ArrayList taskList = getTaskList(cookId);
-            Task tempTask = findTask(task.key, taskList);
-            if (tempTask != null) {
-                this.cancelTask(tempTask);
-                taskList.remove(tempTask);
+            ArrayList<Task> taskList = getTaskList(cookId);
+            Task oldTask = findTask(task.key, taskList);
+            if (oldTask != null) {
+                this.cancelTask(oldTask);
+                taskList.remove(oldTask);
                 this.addTask(task,cookId);
             } else
                 return false;
@@ -196,10 +194,10 @@ public final class TaskScheduler {
      * An unknown cookId gets an empty list that is stored right away, so a plain lookup also
      * creates the entry.
      */
-    private ArrayList getTaskList(String cookId) {
-        ArrayList taskList = (ArrayList) this.taskLists.get(cookId);
+    private ArrayList<Task> getTaskList(String cookId) {
+        ArrayList<Task> taskList = this.taskLists.get(cookId);
         if (taskList == null) {
-            taskList = new ArrayList();
+            taskList = new ArrayList<>();
         }
 
         this.taskLists.put(cookId, taskList);
@@ -209,16 +207,16 @@ public final class TaskScheduler {
     /**
      * Returns the first task with this key, or null.
      */
-    private Task findTask(String key, ArrayList tasks) {
-        Iterator i$ = tasks.iterator();
+    private Task findTask(String key, ArrayList<Task> tasks) {
+        Iterator<Task> iterator = tasks.iterator();
 
         Task task;
         do {
-            if (!i$.hasNext()) {
+            if (!iterator.hasNext()) {
                 return null;
             }
 
-            task = (Task) i$.next();
+            task = iterator.next();
         } while (!TextUtils.equals(key, task.key));
 
         return task;
@@ -241,7 +239,6 @@ public final class TaskScheduler {
      * of sleeping again.
      */
     final void runTask(Task task) {
-        FutureTask future;
         if (task.interval > 0L) {
             task.delay = 0L;
         }
@@ -250,7 +247,7 @@ public final class TaskScheduler {
             this.serialExecutor.execute(task.runnable);
         } else {
             // Stored before it starts, so afterExecute finds it even when it ends at once.
-            future = new FutureTask(task.runnable, null);
+            FutureTask<Void> future = new FutureTask<>(task.runnable, null);
             this.runningFutures.put(task.runnable, future);
             this.threadPool.execute(future);
         }
@@ -263,9 +260,8 @@ public final class TaskScheduler {
     public boolean addTask(Task task,String cookId) {
         if ((task == null) || (task.runnable == null))
             return false;
-        ArrayList taskList;
         synchronized (this.taskLists) {
-            taskList = this.getTaskList(cookId);
+            ArrayList<Task> taskList = this.getTaskList(cookId);
             if (!containsTask(task, taskList)) {
                 if (task.runAt <= System.currentTimeMillis()) {
                     this.runOrDefer(task);
@@ -292,11 +288,11 @@ public final class TaskScheduler {
      */
     public void removeTasks(String cookId) {
         synchronized (this.taskLists) {
-            ArrayList taskList = getTaskList(cookId);
-            Iterator i$ = taskList.iterator();
+            ArrayList<Task> taskList = getTaskList(cookId);
+            Iterator<Task> iterator = taskList.iterator();
 
-            while (i$.hasNext()) {
-                Task task = (Task) i$.next();
+            while (iterator.hasNext()) {
+                Task task = iterator.next();
                 this.cancelTask(task);
             }
 
@@ -331,15 +327,15 @@ public final class TaskScheduler {
      * null.
      */
     class SerialExecutor implements Executor {
-        final LinkedList queue;
+        final LinkedList<Runnable> queue;
         Runnable current;
 
         private SerialExecutor() {
-            this.queue = new LinkedList();
+            this.queue = new LinkedList<>();
         }
 
         protected synchronized void runNext() {
-            this.current = (Runnable) this.queue.poll();
+            this.current = this.queue.poll();
             if (this.current != null) {
                 TaskScheduler.this.threadPool.execute(this.current);
             }
@@ -347,7 +343,7 @@ public final class TaskScheduler {
         }
 
         public synchronized void removeRunnable(Runnable r) {
-            Iterator it = this.queue.iterator();
+            Iterator<Runnable> it = this.queue.iterator();
             while (it.hasNext()) {
                 if (((SerialRunnable) it.next()).runnable == r) {
                     it.remove();
@@ -367,7 +363,7 @@ public final class TaskScheduler {
     }
 
     private class TaskThreadPool extends ThreadPoolExecutor {
-        public TaskThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue workQueue, ThreadFactory threadFactory) {
+        public TaskThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory) {
             super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory);
         }
 

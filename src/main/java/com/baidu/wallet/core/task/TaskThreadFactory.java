@@ -10,7 +10,7 @@ class TaskThreadFactory implements ThreadFactory {
 	private final AtomicInteger count = new AtomicInteger(1);
 
 	// The scheduler is handed in by TaskScheduler; the threads need nothing of it.
-	TaskThreadFactory(TaskScheduler schedule) {
+	TaskThreadFactory(TaskScheduler scheduler) {
 	}
 
 	@Override
