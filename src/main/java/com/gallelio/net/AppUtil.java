@@ -7,7 +7,7 @@ public class AppUtil {
 
     public static OperateApp operateApp;
 
-    public static void init(OperateApp operate_App) {
-        operateApp = operate_App;
+    public static void init(OperateApp app) {
+        operateApp = app;
     }
 }

@@ -162,15 +162,15 @@ public class BookmarkTable {
         if (bookmarks!=null){
             DbAdapter.mDatabase.beginTransaction();
             for (Bookmark bookmark:bookmarks){
-                Bookmark bookmark1 = getBookmarkByMarkId(bookmark.getMarkId());
+                Bookmark stored = getBookmarkByMarkId(bookmark.getMarkId());
                 if (bookmark.getStatus()==-1){//-1表示此条数据已被删除
-                    if (bookmark1!=null){
+                    if (stored!=null){
                         DbAdapter.deleteById(TABLE_NAME,COL_MARK_ID,bookmark.getMarkId());
                     }
                     continue;
                 }
 
-                if (bookmark1 == null){
+                if (stored == null){
                     DbAdapter.insert(TABLE_NAME,getBookmarkContentValues(bookmark));
                 }else {
                     DbAdapter.update(TABLE_NAME,COL_MARK_ID,bookmark.getMarkId(),getBookmarkContentValues(bookmark));

@@ -136,15 +136,15 @@ public class HighLightTable {
         if (highlights != null) {
             DbAdapter.mDatabase.beginTransaction();
             for (Highlight highlight : highlights) {
-                Highlight highlight1 = getHighlight(COL_NOTE_ID, highlight.getNoteId());
+                Highlight stored = getHighlight(COL_NOTE_ID, highlight.getNoteId());
                 if (highlight.getStatus() == -1) {//-1表示此条数据已被删除
-                    if (highlight1 != null) {
+                    if (stored != null) {
                         DbAdapter.deleteById(TABLE_NAME, COL_NOTE_ID, highlight.getNoteId());
                     }
                     continue;
                 }
 
-                if (highlight1 == null) {
+                if (stored == null) {
                     DbAdapter.insert(TABLE_NAME, getHighlightContentValues(highlight));
                 } else {
                     DbAdapter.update(TABLE_NAME, COL_NOTE_ID, highlight.getNoteId(), getHighlightContentValues(highlight));

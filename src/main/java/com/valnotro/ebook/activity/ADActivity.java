@@ -99,8 +99,8 @@ public class ADActivity extends BaseActivity<ADActivity> {
         }
 
         @Override
-        public void onTick(long l) {
-            tvSecond.setText((l / 1000) + "");
+        public void onTick(long millisUntilFinished) {
+            tvSecond.setText((millisUntilFinished / 1000) + "");
         }
 
         @Override

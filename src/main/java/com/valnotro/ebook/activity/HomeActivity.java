@@ -106,8 +106,8 @@ public class HomeActivity extends BaseActivity<HomeActivity> {
     private void initBottom() {
         rgBottom.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rbHome:
                         if (homeFragment == null) {
                             homeFragment = new HomeFragment();

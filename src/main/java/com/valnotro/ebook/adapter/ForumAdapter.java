@@ -577,7 +577,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final CommentMoment commentMoment = list.get(position);
             String name = userItemMap.get(commentMoment.getCreatorId()).getName();
             String content = commentMoment.getContent();
-            String replayToName = "";
+            String replyToName = "";
             if (TextUtils.isEmpty(name)) {
                 name = "某某";
             }
@@ -587,8 +587,8 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // exactly as displayed.
                 comment = String.format("%s：%s", name, content);
             } else {
-                replayToName = userItemMap.get(commentMoment.getReplyToId()).getName();
-                comment = String.format("%s回复%s：%s", name, replayToName, content);
+                replyToName = userItemMap.get(commentMoment.getReplyToId()).getName();
+                comment = String.format("%s回复%s：%s", name, replyToName, content);
             }
             SpannableStringBuilder builder = new SpannableStringBuilder(comment);
             if (TextUtils.isEmpty(commentMoment.getReplyToId())) {
@@ -601,7 +601,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 greenSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.font_green));
                 // Skips the two characters of "回复". With name Li and target Wang, "Li回复Wang：…" is
                 // green over 0–2 and 4–8.
-                builder.setSpan(greenSpan, name.length() + 2, name.length() + 2 + replayToName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(greenSpan, name.length() + 2, name.length() + 2 + replyToName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             holder.tvComment.setText(builder);

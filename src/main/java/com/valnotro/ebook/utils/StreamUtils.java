@@ -138,14 +138,14 @@ public class StreamUtils {
      *
      * @param bmp      bitmap
      * @param file     file JPEG
-     * @param quality1 1-100
+     * @param quality 1-100
      */
-    public static boolean getFileJPEG(Bitmap bmp, File file, int quality1) {
+    public static boolean getFileJPEG(Bitmap bmp, File file, int quality) {
         boolean result = false;
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));
-            bmp.compress(Bitmap.CompressFormat.JPEG, quality1, bos);
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             bos.flush();
             bos.close();
             result = true;

@@ -163,22 +163,22 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
         });
         forumAdapter.setCommentClickListen(new ForumAdapter.CommentClickListen() {
             @Override
-            public void onCommentClick(String momentId, String replayToId, int position) {
+            public void onCommentClick(String momentId, String replyToId, int position) {
                 rlComment.setVisibility(View.VISIBLE);
                 etComment.requestFocus();
-                // An empty replayToId means a comment on the moment itself. Otherwise the hint
+                // An empty replyToId means a comment on the moment itself. Otherwise the hint
                 // names the user being replied to, who must already be in userItemMap.
-                if (TextUtils.isEmpty(replayToId)) {
+                if (TextUtils.isEmpty(replyToId)) {
                     etComment.setHint("评论");
                 } else {
-                    etComment.setHint(String.format("回复：%s", userItemMap.get(replayToId).getName()));
+                    etComment.setHint(String.format("回复：%s", userItemMap.get(replyToId).getName()));
                 }
                 // The send listener is replaced on every tap, so Send always uses the latest
                 // moment, reply target and row.
                 btSend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        comment(etComment.getText().toString().trim(), momentId, replayToId, position);
+                        comment(etComment.getText().toString().trim(), momentId, replyToId, position);
                     }
                 });
                 InputUtils.showSoftInput(etComment);
@@ -233,13 +233,13 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
         }
     }
 
-    private void comment(String content, final String momentId, final String replayToId, final int position) {
+    private void comment(String content, final String momentId, final String replyToId, final int position) {
         // The caller trims the text, so whitespace-only input is rejected here too.
         if (TextUtils.isEmpty(content)) {
             ViewManager.toast("评论内容不能为空");
         } else {
             Call<CommentMoment> call = HttpManager.getCallGsonEmpty()
-                    .momentComment(mUser.getUserToken(), momentId, new CommentMoment(replayToId, content));
+                    .momentComment(mUser.getUserToken(), momentId, new CommentMoment(replyToId, content));
             HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<CommentMoment>() {
                 @Override
                 public void onSuccess(CommentMoment item) {
@@ -248,9 +248,9 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
                     // redraws only the tapped row.
                     List<CommentMoment> commentMoments = commentItemMap.get(momentId);
                     if (commentMoments == null) {
-                        List<CommentMoment> commentMoments1 = new ArrayList<>();
-                        commentMoments1.add(item);
-                        commentItemMap.put(momentId, commentMoments1);
+                        List<CommentMoment> newList = new ArrayList<>();
+                        newList.add(item);
+                        commentItemMap.put(momentId, newList);
                     } else {
                         commentMoments.add(item);
                         commentItemMap.put(momentId, commentMoments);
@@ -526,14 +526,14 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
         // updateBg once the upload answers.
         loading.show();
         //开启子线程
-        MyApp.get().getThread().execute(new compressThread(bitmap));
+        MyApp.get().getThread().execute(new CompressThread(bitmap));
     }
 
     //压缩封面线程
-    class compressThread implements Runnable {
+    class CompressThread implements Runnable {
         Bitmap bitmap;
 
-        public compressThread(Bitmap bitmap) {
+        public CompressThread(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 
@@ -541,10 +541,10 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
         public void run() {
             // what 0 carries the compressed File in obj. what 1 means compression failed.
             Message message = handler.obtainMessage();
-            Bitmap bitmap1 = ImageUtils.ratio(bitmap, 720, 300);//生成背景，固定宽高720,300
+            Bitmap ratioBitmap = ImageUtils.ratio(bitmap, 720, 300);//生成背景，固定宽高720,300
             File bgFile = new File(AppUtils.getCacheDir(), System.currentTimeMillis() + "bg.jpg");
             try {
-                ImageUtils.compressAndGenImage(bitmap1, bgFile.getAbsolutePath(), 600);
+                ImageUtils.compressAndGenImage(ratioBitmap, bgFile.getAbsolutePath(), 600);
             } catch (IOException e) {
                 e.printStackTrace();
                 message.what = 1;

@@ -168,11 +168,11 @@ public class PublishTextPicActivity extends BaseNormalViewActivity<PublishTextPi
      * file URL, or 1 on failure.
      */
     private void uploadPic(String path) {
-        final String p = picProcess(path);
+        final String processedPath = picProcess(path);
         final Message message=handler.obtainMessage();
         final Call<UploadResponse> call=HttpManager.getCallGsonEmpty().upload(mUser.getUserToken(),
                 SharedPreferencesManager.getUser(mContext).getId(),
-                HttpManager.imgFileToMultipartBodyPart("imageFile", new File(p)));
+                HttpManager.imgFileToMultipartBodyPart("imageFile", new File(processedPath)));
         HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<UploadResponse>() {
             @Override
             public void onSuccess(UploadResponse result) {
@@ -200,7 +200,7 @@ public class PublishTextPicActivity extends BaseNormalViewActivity<PublishTextPi
         if (size > 600) {// 判断照片大于600K就压缩
             File parent = new File(AppUtils.getCacheDir());
             File avatarFile = new File(parent, System.currentTimeMillis() + "process.jpg");
-            StreamUtils.getFileJPEG(getimage(path), avatarFile, 80);
+            StreamUtils.getFileJPEG(getImage(path), avatarFile, 80);
             path = avatarFile.getAbsolutePath();
         }
         return path;
@@ -210,7 +210,7 @@ public class PublishTextPicActivity extends BaseNormalViewActivity<PublishTextPi
      * width 720 and portrait against height 1080. For example, 4000x3000 gives be 5, which
      * BitmapFactory rounds down to 4, giving about 1000x750.
      */
-    private Bitmap getimage(String srcPath) {
+    private Bitmap getImage(String srcPath) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
 // 开始读入图片，此时把options.inJustDecodeBounds 设回true了
         newOpts.inJustDecodeBounds = true;
