@@ -13,8 +13,7 @@ public class LruManager {
         // 找到最大缓存值
         int maxCacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
         // 设置总容量为最大缓存值
-        int cacheMaxSize = maxCacheSize;
-        lruCache = new LruCache<String, Object>(cacheMaxSize);
+        lruCache = new LruCache<String, Object>(maxCacheSize);
 
     }
     public static LruManager getInstance() {

@@ -91,8 +91,7 @@ public class ForgetActivity extends BaseNormalViewActivity<ForgetActivity> {
                 public void onSuccess(User result) {
                     ViewManager.toast("\u5bc6\u7801\u4fee\u6539\u6210\u529f");
                     SharedPreferencesManager.setUser(mContext, result);
-                    Intent intent = getIntent();
-                    setResult(RESULT_OK, intent);
+                    setResult(RESULT_OK, getIntent());
                     finish();
                 }
 

@@ -102,8 +102,7 @@ public class SignUpActivity extends BaseNormalViewActivity<SignUpActivity> {
                 public void onSuccess(User result) {
                     // 保存用户信息到sp
                     SharedPreferencesManager.setUser(mContext, result);
-                    Intent intent = getIntent();
-                    setResult(RESULT_OK, intent);
+                    setResult(RESULT_OK, getIntent());
                     finish();
                 }
 

@@ -128,11 +128,8 @@ public class HomeFragment extends BaseFragment<HomeFragment> {
             list.addAll(bannerList);
             convenientBanner.notifyDataSetChanged();
         }
-        // This local list shadows the banner field and holds the tags shown on the home page.
-        List<Tag> list = Tag.getTagByShowInHome();
-
         tagList.clear();
-        tagList.addAll(list);
+        tagList.addAll(Tag.getTagByShowInHome());
         tagAdapter.notifyDataSetChanged();
     }
 

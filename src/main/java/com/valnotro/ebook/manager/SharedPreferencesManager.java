@@ -50,7 +50,6 @@ public class SharedPreferencesManager {
         editor.putString("user_token", user.getUserToken());
         editor.putString("mobile_phone", user.getMobilePhone());
         editor.putString("name", user.getName());
-        editor.putString("user_token", user.getUserToken());
         editor.putString("avatar", user.getAvatar());
         editor.putString("bg_img", user.getBgImg());
         editor.putInt("gender", user.getGender());
@@ -68,7 +67,6 @@ public class SharedPreferencesManager {
         user.setUserToken(sharedPreferences.getString("user_token", ""));
         user.setMobilePhone(sharedPreferences.getString("mobile_phone", ""));
         user.setName(sharedPreferences.getString("name", ""));
-        user.setUserToken(sharedPreferences.getString("user_token", ""));
         user.setAvatar(sharedPreferences.getString("avatar", ""));
         user.setBgImg(sharedPreferences.getString("bg_img", ""));
         // Defaults after clearUser or before the first setUser are "" for strings, 1 for gender

@@ -243,16 +243,14 @@ public class StreamUtils {
     public static InputStream getInputStream(Bitmap bitmap) {
         // The whole bitmap is encoded to PNG in memory before the stream is created.
         byte[] bytes = getBytes(bitmap);
-        ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-        return bis;
+        return new ByteArrayInputStream(bytes);
     }
 
     /**
      * byte[] to stream
      */
     public static InputStream getInputStream(byte[] bytes) {
-        ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-        return bis;
+        return new ByteArrayInputStream(bytes);
     }
 
     /**

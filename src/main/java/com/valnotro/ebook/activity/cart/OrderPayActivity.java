@@ -74,10 +74,9 @@ public class OrderPayActivity extends BaseNormalViewActivity<OrderPayActivity> {
                 pay();
                 break;
             case R.id.ivTopBack:
-                Intent intent = getIntent();
                 // RESULT_OK even without payment, so the order screen closes as well and the cart
                 // reloads on resume.
-                setResult(RESULT_OK, intent);
+                setResult(RESULT_OK, getIntent());
                 finish();
                 break;
         }
@@ -96,8 +95,7 @@ public class OrderPayActivity extends BaseNormalViewActivity<OrderPayActivity> {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            Intent intent = getIntent();
-            setResult(RESULT_OK, intent);
+            setResult(RESULT_OK, getIntent());
             finish();
         }
     }
@@ -106,8 +104,7 @@ public class OrderPayActivity extends BaseNormalViewActivity<OrderPayActivity> {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Hardware back behaves like the top-bar back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent intent = getIntent();
-            setResult(RESULT_OK, intent);
+            setResult(RESULT_OK, getIntent());
             finish();
             return true;
         } else {

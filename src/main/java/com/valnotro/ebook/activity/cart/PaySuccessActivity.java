@@ -51,9 +51,8 @@ public class PaySuccessActivity extends BaseNormalViewActivity<PaySuccessActivit
                 HomeActivity.goActivity(mActivity, HomeActivity.BOOKSHELF, null);
                 break;
             case R.id.ivTopBack:
-                Intent intent = getIntent();
                 // RESULT_OK closes the payment screen, which in turn closes the order screen.
-                setResult(RESULT_OK, intent);
+                setResult(RESULT_OK, getIntent());
                 finish();
                 break;
         }
@@ -63,8 +62,7 @@ public class PaySuccessActivity extends BaseNormalViewActivity<PaySuccessActivit
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Hardware back behaves like the top-bar back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent intent = getIntent();
-            setResult(RESULT_OK, intent);
+            setResult(RESULT_OK, getIntent());
             finish();
             return true;
         } else {

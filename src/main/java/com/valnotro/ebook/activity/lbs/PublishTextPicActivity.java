@@ -342,7 +342,7 @@ public class PublishTextPicActivity extends BaseNormalViewActivity<PublishTextPi
                        }
                    }
                    final Call<Moment> call=HttpManager.getCallGsonEmpty().sendMoment(mUser.getUserToken(),
-                           HttpManager.stringToMultipartBodyPart("content", etContent.getText().toString().toString()),HttpManager.stringToMultipartBodyPart("imageFiles", imageFiles),null,null);
+                           HttpManager.stringToMultipartBodyPart("content", etContent.getText().toString()),HttpManager.stringToMultipartBodyPart("imageFiles", imageFiles),null,null);
                    HttpManager.enqueue(mActivity, call, new HttpManager.CallBack<Moment>() {
                        @Override
                        public void onSuccess(Moment result) {
