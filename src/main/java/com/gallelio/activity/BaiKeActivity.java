@@ -51,7 +51,7 @@ public class BaiKeActivity extends AppCompatActivity {
             }
         });
         ((TextView) findViewById(R.id.tvTopTitle)).setText("百度百科");
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         try {
             // The text is URL-encoded as UTF-8, which every Java runtime supports, so the catch is
             // not reached in practice.

@@ -110,11 +110,11 @@ public class FolioActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tvPage = (TextView) findViewById(R.id.tvPage);
-        tvBookmark = (TextView) findViewById(R.id.tvBookmark);
+        tvPage = findViewById(R.id.tvPage);
+        tvBookmark = findViewById(R.id.tvBookmark);
         llSelect = findViewById(R.id.llSelect);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new ReaderInterface(), "reader");
         webView.setWebViewClient(new WebViewClient() {

@@ -53,7 +53,7 @@ public class NoteActivity extends AppCompatActivity {
             }
         });
         ((TextView) findViewById(R.id.tvTopTitle)).setText("笔记");
-        TextView tvRight = (TextView) findViewById(R.id.tvRight);
+        TextView tvRight = findViewById(R.id.tvRight);
         tvRight.setVisibility(View.VISIBLE);
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class NoteActivity extends AppCompatActivity {
             }
         });
 
-        etNote = (TextInputEditText) findViewById(R.id.etNote);
+        etNote = findViewById(R.id.etNote);
     }
 
     private void initData() {

@@ -157,12 +157,12 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder>{
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cbSelector = (CheckBox)itemView.findViewById(R.id.cbSelector);
-            ivImage = (ImageView)itemView.findViewById(R.id.ivImage);
-            ivPlay = (ImageView)itemView.findViewById(R.id.ivPlay);
-            tvTitle = (TextView)itemView.findViewById(R.id.tvTitle);
-            tvPrice = (TextView)itemView.findViewById(R.id.tvPrice);
-            tvOriginalPrice = (TextView)itemView.findViewById(R.id.tvOriginalPrice);
+            cbSelector = itemView.findViewById(R.id.cbSelector);
+            ivImage = itemView.findViewById(R.id.ivImage);
+            ivPlay = itemView.findViewById(R.id.ivPlay);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
+            tvOriginalPrice = itemView.findViewById(R.id.tvOriginalPrice);
         }
     }
 

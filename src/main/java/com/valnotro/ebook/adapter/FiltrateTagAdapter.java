@@ -137,7 +137,7 @@ public class FiltrateTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public TwoViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView)itemView.findViewById(R.id.tvName);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 
@@ -146,7 +146,7 @@ public class FiltrateTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public OneViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView)itemView.findViewById(R.id.tvName);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 }

@@ -472,9 +472,9 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            ivHeaderBg = (ImageView) itemView.findViewById(R.id.ivHeaderBg);
-            ivAvatar = (ImageView) itemView.findViewById(R.id.ivAvatar);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            ivHeaderBg = itemView.findViewById(R.id.ivHeaderBg);
+            ivAvatar = itemView.findViewById(R.id.ivAvatar);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 
@@ -506,28 +506,28 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public NormalViewHolder(View itemView) {
             super(itemView);
-            llLikeAndComment = (LinearLayout) itemView.findViewById(R.id.llLikeAndComment);
-            ivAvatar = (ImageView) itemView.findViewById(R.id.ivAvatar);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvContent = (TextView) itemView.findViewById(R.id.tvContent);
-            tvCreate = (TextView) itemView.findViewById(R.id.tvCreate);
+            llLikeAndComment = itemView.findViewById(R.id.llLikeAndComment);
+            ivAvatar = itemView.findViewById(R.id.ivAvatar);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvContent = itemView.findViewById(R.id.tvContent);
+            tvCreate = itemView.findViewById(R.id.tvCreate);
 
-            tvLike = (TextView) itemView.findViewById(R.id.tvLike);
-            tvComment = (TextView) itemView.findViewById(R.id.tvComment);
-            tvShare = (TextView) itemView.findViewById(R.id.tvShare);
+            tvLike = itemView.findViewById(R.id.tvLike);
+            tvComment = itemView.findViewById(R.id.tvComment);
+            tvShare = itemView.findViewById(R.id.tvShare);
 
-            ivComment = (ImageView) itemView.findViewById(R.id.ivComment);
-            ivPic = (ImageView) itemView.findViewById(R.id.ivPic);
-            rvPic = (RecyclerView) itemView.findViewById(R.id.rvPic);
-            llLikeAndCommentMoment = (LinearLayout) itemView.findViewById(R.id.llLikeAndCommentMoment);
-            tvLikeMoment = (TextView) itemView.findViewById(R.id.tvLikeMoment);
-            rvComment = (RecyclerView) itemView.findViewById(R.id.rvComment);
-            vLine = (View) itemView.findViewById(R.id.vLine);
+            ivComment = itemView.findViewById(R.id.ivComment);
+            ivPic = itemView.findViewById(R.id.ivPic);
+            rvPic = itemView.findViewById(R.id.rvPic);
+            llLikeAndCommentMoment = itemView.findViewById(R.id.llLikeAndCommentMoment);
+            tvLikeMoment = itemView.findViewById(R.id.tvLikeMoment);
+            rvComment = itemView.findViewById(R.id.rvComment);
+            vLine = itemView.findViewById(R.id.vLine);
 
-            tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);
+            tvDelete = itemView.findViewById(R.id.tvDelete);
 
-            flVideo = (FrameLayout) itemView.findViewById(R.id.flVideo);
-            ivVideo = (ImageView) itemView.findViewById(R.id.ivVideo);
+            flVideo = itemView.findViewById(R.id.flVideo);
+            ivVideo = itemView.findViewById(R.id.ivVideo);
         }
     }
 
@@ -666,7 +666,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvComment = (TextView) itemView.findViewById(R.id.tvComment);
+                tvComment = itemView.findViewById(R.id.tvComment);
             }
         }
     }

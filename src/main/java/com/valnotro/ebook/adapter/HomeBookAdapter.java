@@ -66,9 +66,9 @@ public class HomeBookAdapter extends RecyclerView.Adapter<HomeBookAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llTag = (LinearLayout) itemView.findViewById(R.id.llTag);
-            tvTagName = (TextView) itemView.findViewById(R.id.tvTagName);
-            rvProduct = (RecyclerView) itemView.findViewById(R.id.rvProduct);
+            llTag = itemView.findViewById(R.id.llTag);
+            tvTagName = itemView.findViewById(R.id.tvTagName);
+            rvProduct = itemView.findViewById(R.id.rvProduct);
         }
     }
 }

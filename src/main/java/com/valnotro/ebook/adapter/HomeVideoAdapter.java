@@ -82,11 +82,11 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<HomeVideoAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvIntro = (TextView) itemView.findViewById(R.id.tvIntro);
-            tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
-            tvOriginalPrice = (TextView) itemView.findViewById(R.id.tvOriginalPrice);
+            ivImage = itemView.findViewById(R.id.ivImage);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvIntro = itemView.findViewById(R.id.tvIntro);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
+            tvOriginalPrice = itemView.findViewById(R.id.tvOriginalPrice);
         }
     }
 }

@@ -148,8 +148,8 @@ public class MediaShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public BookViewHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            ivImage = itemView.findViewById(R.id.ivImage);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
         }
     }
 
@@ -160,9 +160,9 @@ public class MediaShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvLength = (TextView) itemView.findViewById(R.id.tvLength);
+            ivImage = itemView.findViewById(R.id.ivImage);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvLength = itemView.findViewById(R.id.tvLength);
         }
     }
 

@@ -148,7 +148,7 @@ public class PublishTextPicAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public NormalViewHolder(View itemView) {
             super(itemView);
-            ivItem = (ImageView) itemView.findViewById(R.id.ivItem);
+            ivItem = itemView.findViewById(R.id.ivItem);
         }
     }
 
@@ -158,7 +158,7 @@ public class PublishTextPicAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public FootViewHolder(View itemView) {
             super(itemView);
-            ivItem = (ImageView) itemView.findViewById(R.id.ivItem);
+            ivItem = itemView.findViewById(R.id.ivItem);
         }
     }
 }

@@ -54,10 +54,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvNumber = (TextView) itemView.findViewById(R.id.tvNumber);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvTotal = (TextView) itemView.findViewById(R.id.tvTotal);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
+            tvNumber = itemView.findViewById(R.id.tvNumber);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvTotal = itemView.findViewById(R.id.tvTotal);
+            tvDate = itemView.findViewById(R.id.tvDate);
         }
     }
 }

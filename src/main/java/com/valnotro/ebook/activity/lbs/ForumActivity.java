@@ -378,10 +378,10 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
             PopUtils.show(popMoment, parent, Gravity.CENTER, 0, 0);
         } else {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.view_forum_moment, null);
-            TextView tvText = (TextView) view.findViewById(R.id.tvText);
-            TextView tvCamera = (TextView) view.findViewById(R.id.tvCamera);
-            TextView tvPicture = (TextView) view.findViewById(R.id.tvPicture);
-            TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
+            TextView tvText = view.findViewById(R.id.tvText);
+            TextView tvCamera = view.findViewById(R.id.tvCamera);
+            TextView tvPicture = view.findViewById(R.id.tvPicture);
+            TextView tvCancel = view.findViewById(R.id.tvCancel);
 
             tvText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -432,9 +432,9 @@ public class ForumActivity extends BaseActivity<ForumActivity> {
             PopUtils.show(popCover, parent, Gravity.CENTER, 0, 0);
         } else {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.view_forum_cover, null);
-            TextView tvCamera = (TextView) view.findViewById(R.id.tvCamera);
-            TextView tvPicture = (TextView) view.findViewById(R.id.tvPicture);
-            TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
+            TextView tvCamera = view.findViewById(R.id.tvCamera);
+            TextView tvPicture = view.findViewById(R.id.tvPicture);
+            TextView tvCancel = view.findViewById(R.id.tvCancel);
 
             tvCamera.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -165,8 +165,8 @@ public class ListPictureActivity extends BaseNormalViewActivity<ListPictureActiv
             CheckBox cbPic;
             public ViewHolder(View view) {
                 super(view);
-                ivPic = (ImageView) view.findViewById(R.id.ivPic);
-                cbPic = (CheckBox) view.findViewById(R.id.cbPic);
+                ivPic = view.findViewById(R.id.ivPic);
+                cbPic = view.findViewById(R.id.cbPic);
             }
         }
     }

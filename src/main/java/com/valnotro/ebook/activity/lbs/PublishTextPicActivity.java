@@ -244,9 +244,9 @@ public class PublishTextPicActivity extends BaseNormalViewActivity<PublishTextPi
             return;
         }
         View viewMoment = LayoutInflater.from(mActivity).inflate(R.layout.view_publish_text_pic_moment, null);
-        TextView tvCamera=(TextView)viewMoment.findViewById(R.id.tvCamera);
-        TextView tvPicture=(TextView)viewMoment.findViewById(R.id.tvPicture);
-        TextView tvCancel=(TextView)viewMoment.findViewById(R.id.tvCancel);
+        TextView tvCamera=viewMoment.findViewById(R.id.tvCamera);
+        TextView tvPicture=viewMoment.findViewById(R.id.tvPicture);
+        TextView tvCancel=viewMoment.findViewById(R.id.tvCancel);
         tvCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

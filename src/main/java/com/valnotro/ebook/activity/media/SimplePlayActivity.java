@@ -32,7 +32,7 @@ public class SimplePlayActivity extends BaseActivity<SimplePlayActivity> {
 
     @Override
     protected void initView() {
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
     }
 
     @Override

@@ -235,9 +235,9 @@ public class PersonalActivity extends BaseNormalViewActivity<PersonalActivity> {
         } else {
             // inflate
             View viewAvatar = LayoutInflater.from(mActivity).inflate(R.layout.view_info_avatar, null);
-            TextView tvCamera = (TextView) viewAvatar.findViewById(R.id.tvCamera);
-            TextView tvPicture = (TextView) viewAvatar.findViewById(R.id.tvPicture);
-            TextView tvCancel = (TextView) viewAvatar.findViewById(R.id.tvCancel);
+            TextView tvCamera = viewAvatar.findViewById(R.id.tvCamera);
+            TextView tvPicture = viewAvatar.findViewById(R.id.tvPicture);
+            TextView tvCancel = viewAvatar.findViewById(R.id.tvCancel);
             // 相机
             tvCamera.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -286,8 +286,8 @@ public class PersonalActivity extends BaseNormalViewActivity<PersonalActivity> {
         } else {
             // inflate
             View viewLogout = LayoutInflater.from(mActivity).inflate(R.layout.view_info_logout, null);
-            TextView tvLogout = (TextView) viewLogout.findViewById(R.id.tvLogout);
-            TextView tvCancel = (TextView) viewLogout.findViewById(R.id.tvCancel);
+            TextView tvLogout = viewLogout.findViewById(R.id.tvLogout);
+            TextView tvCancel = viewLogout.findViewById(R.id.tvCancel);
             // 退出
             tvLogout.setOnClickListener(new View.OnClickListener() {
                 @Override
