@@ -252,10 +252,10 @@ public class PublishTextPicActivity extends BaseNormalViewActivity<PublishTextPi
             public void onClick(View v) {
                 //相机启动
                 cameraFile = new File(AppUtils.getCacheDir(), System.currentTimeMillis() + "camera.jpg");
-                // cameraFile is set before launching because request code 0 in onActivityResult
-                // reads it.
+                // cameraFile is set before launching because request code CAMERA in
+                // onActivityResult reads it.
                 Intent intent = MediaUtils.getCameraIntent(cameraFile);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, ForumActivity.CAMERA);
                 PopUtils.dismiss(popMoment);
             }
         });
@@ -263,7 +263,7 @@ public class PublishTextPicActivity extends BaseNormalViewActivity<PublishTextPi
             @Override
             public void onClick(View v) {
                 //相册
-                ListPictureActivity.goListPictureActivity(mActivity,1);
+                ListPictureActivity.goListPictureActivity(mActivity, ForumActivity.PICTURE);
                 PopUtils.dismiss(popMoment);
             }
         });
@@ -286,11 +286,11 @@ public class PublishTextPicActivity extends BaseNormalViewActivity<PublishTextPi
         // Cancelled results leave selectPicList unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0://拍照
+                case ForumActivity.CAMERA://拍照
                     selectPicList.add(cameraFile.getAbsolutePath());
                     publishTextPicAdapter.notifyDataSetChanged();
                     break;
-                case 1:
+                case ForumActivity.PICTURE:
                     ArrayList<String> selectList=(ArrayList<String>)data.getSerializableExtra(ListPictureActivity.SELECT_PIC);
                     // Appended to the static list that the adapter displays.
                     selectPicList.addAll(selectList);
